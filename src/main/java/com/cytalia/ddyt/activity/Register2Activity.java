@@ -1,0 +1,28 @@
+package com.cytalia.ddyt.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.cytalia.ddyt.R;
+import com.cytalia.ddyt.fragment.Register2Fragment;
+
+/**
+ * Gives BaseActivity the shared fragment layout, its container id and a new Register2Fragment.
+ */
+public class Register2Activity extends BaseActivity {
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_fragment;
+	}
+
+	@Override
+	public int getContainerId() {
+		return R.id.fragment_container;
+	}
+
+	@Override
+	public Fragment createFragment() {
+		return new Register2Fragment();
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.cytalia.ddyt.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.cytalia.ddyt.R;
+import com.cytalia.ddyt.common.RequestQueueBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//公司简介Fragment
+public class LawIntroduceFragment extends Fragment {
+
+    private TextView tv_title;
+    private TextView wv;
+    private String content;
+    RequestQueue mRequestQueue;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+            mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_lawintroduce, null, false);
+        initView(inflate);
+        initData();
+        return inflate;
+    }
+
+    private void initData() {
+        String url = "http://app.company.example/mapp/initialization/showgsjj?id=16";
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            private String message;
+
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                try {
+                    content = jsonObject.getString("content");
+                    message = jsonObject.getString("message");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } finally {
+                    wv.setText(content);
+                    tv_title.setText(message);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        mRequestQueue.add(jsonObjectRequest);
+    }
+
+    private void initView(View v) {
+        wv = ((TextView) v.findViewById(R.id.tv_lawintroduce));
+        ImageView toolbar_back = (ImageView) v.findViewById(R.id.toolbar_back);
+        toolbar_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
+        tv_title = (TextView) v.findViewById(R.id.toolbar_tv_title);
+
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+}
