@@ -78,6 +78,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// initView must run first because initEven attaches listeners to the buttons it looks up.
 		initView();
 		initEven();
+		// PayDialogFragment opens a tab by the "currentPage" extra; onPageSelected marks its button.
+		mViewPager.setCurrentItem(getIntent().getIntExtra("currentPage", 0), false);
 }
 
 

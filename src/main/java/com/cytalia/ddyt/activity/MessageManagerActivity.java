@@ -3,11 +3,11 @@ package com.cytalia.ddyt.activity;
 import android.support.v4.app.Fragment;
 
 import com.cytalia.ddyt.R;
-import com.cytalia.ddyt.fragment.MessageManagerFragment;
+import com.cytalia.ddyt.fragment.SiteNewsFragment;
 
 /**
  * Gives BaseActivity the shared fragment layout, its container id and a new
- * MessageManagerFragment.
+ * SiteNewsFragment.
  */
 public class MessageManagerActivity extends BaseActivity {
 
@@ -23,7 +23,7 @@ public class MessageManagerActivity extends BaseActivity {
 
 	@Override
 	public Fragment createFragment() {
-		return new MessageManagerFragment();
+		return new SiteNewsFragment();
 	}
 
 

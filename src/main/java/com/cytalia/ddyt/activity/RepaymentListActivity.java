@@ -3,10 +3,10 @@ package com.cytalia.ddyt.activity;
 import android.support.v4.app.Fragment;
 
 import com.cytalia.ddyt.R;
-import com.cytalia.ddyt.fragment.RepaymentListFragment;
+import com.cytalia.ddyt.fragment.PayBackDetailFragment;
 
 /**
- * Gives BaseActivity the shared fragment layout, its container id and a new RepaymentListFragment.
+ * Gives BaseActivity the shared fragment layout, its container id and a new PayBackDetailFragment.
  */
 public class RepaymentListActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class RepaymentListActivity extends BaseActivity {
 
 	@Override
 	public Fragment createFragment() {
-		return new RepaymentListFragment();
+		return new PayBackDetailFragment();
 	}
 
 }

@@ -3,10 +3,10 @@ package com.cytalia.ddyt.activity;
 import android.support.v4.app.Fragment;
 
 import com.cytalia.ddyt.R;
-import com.cytalia.ddyt.fragment.SharedFragment;
+import com.cytalia.ddyt.fragment.InviteFriendsFragment;
 
 /**
- * Gives BaseActivity the shared fragment layout, its container id and a new SharedFragment.
+ * Gives BaseActivity the shared fragment layout, its container id and a new InviteFriendsFragment.
  */
 public class SharedActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class SharedActivity extends BaseActivity {
 
 	@Override
 	public Fragment createFragment() {
-		return new SharedFragment();
+		return new InviteFriendsFragment();
 	}
 	
 

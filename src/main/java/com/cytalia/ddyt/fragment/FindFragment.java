@@ -260,8 +260,10 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * @param slider_data   处理返回的轮播图数据
      */
     private void initLunBo(LayoutInflater lunboInflater, JSONArray slider_data) {
-        // A new carousel is built from each response's slider_data and added to ll_lunboFirst.
+        // A new carousel is built from each response's slider_data and replaces the one in
+        // ll_lunboFirst.
         mAdvertisements = new Advertisements(getActivity(), true, lunboInflater, 3000);
+        ll_lunboFirst.removeAllViews();
         ll_lunboFirst.addView(mAdvertisements.initView(slider_data));
     }
 

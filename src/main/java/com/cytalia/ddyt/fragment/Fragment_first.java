@@ -289,6 +289,7 @@ public class Fragment_first extends Fragment implements View.OnClickListener, Sw
         // A null array adds no slider view.
         if (slider_data != null) {
             mAdvertisements = new Advertisements(getActivity(), true, inflater, 3000);
+            ll_lunboFirst.removeAllViews();
             ll_lunboFirst.addView(mAdvertisements.initView(slider_data));
         }
     }

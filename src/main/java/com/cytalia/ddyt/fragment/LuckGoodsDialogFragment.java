@@ -34,7 +34,7 @@ public class LuckGoodsDialogFragment extends DialogFragment {
 
     /**
      * The framework re-creates fragments through this constructor; an instance made this way has
-     * no goods or queue set.
+     * no goods set.
      */
     public LuckGoodsDialogFragment() {
     }
@@ -46,7 +46,6 @@ public class LuckGoodsDialogFragment extends DialogFragment {
     @SuppressLint("ValidFragment")
     private LuckGoodsDialogFragment(LuckyGoods goods) {
         mLuckyGoods = goods;
-        mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
     }
 
     public static LuckGoodsDialogFragment newInstance(LuckyGoods goods) {
@@ -55,6 +54,7 @@ public class LuckGoodsDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_luck_goods, null);
         mLuckTitleTv = (TextView) v.findViewById(R.id.tv_luck_title);
         mGoodsNameTv = (TextView) v.findViewById(R.id.tv_goods_name);

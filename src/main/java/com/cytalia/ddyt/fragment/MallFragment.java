@@ -31,7 +31,6 @@ import com.cytalia.ddyt.activity.OldPeriodActivity;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.InvestProperty;
-import com.cytalia.ddyt.entity.PropertyInvest;
 import com.cytalia.ddyt.entity.ui.MallItemHolder;
 import com.cytalia.ddyt.util.Default;
 
@@ -52,7 +51,7 @@ public class MallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     private ListView lv_mall;
     private SwipeRefreshLayout srl_mall;
-    private BaseArrayAdapter<PropertyInvest, MallItemHolder> adapter;
+    private BaseArrayAdapter<InvestProperty, MallItemHolder> adapter;
     private ImageView toolbar_back;
     private TextView toolbar_tv_title;
     private ImageView toolbar_item;

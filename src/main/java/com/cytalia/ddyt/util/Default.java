@@ -30,7 +30,7 @@ public class Default {
 
     public  static final String CAN_USEMONEY="canUseMoney";
 
-    public static String ip = "http://api.lender.example/";
+    public static String ip = System.getProperty("ddyt.ip", "http://api.lender.example/");
 
 /**************************User专用静态变量**************************/
     
@@ -161,7 +161,7 @@ public class Default {
 
     public static String PERIODMALL=ip+"mapp/ywclist?type=7";
 
-    public static String RECHARGE= "http://api.lender.example/mapp/pay/ecpssphone";
+    public static String RECHARGE= ip+"mapp/pay/ecpssphone";
 
     public static String MYINVEST =ip+"mapp/tzlists";
 

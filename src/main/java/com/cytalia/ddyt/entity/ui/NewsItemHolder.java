@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.entity.NewsItemEntity;
-import com.cytalia.ddyt.lunbo.ImageLoaderUtil;
+import com.cytalia.ddyt.util.ImageLoaderUtil;
 
 public class NewsItemHolder extends ViewHolder<NewsItemEntity> {
 
@@ -23,8 +23,8 @@ public class NewsItemHolder extends ViewHolder<NewsItemEntity> {
 
     @Override
     public void onBindViewHolder(Context context, NewsItemEntity newsItemEntity) {
-        // This ImageLoaderUtil is the one from the lunbo package, not the util one
-        // RecommendRewardHolder uses. Both trailing resource arguments are 0 here.
+        // The same util ImageLoaderUtil RecommendRewardHolder uses. Both trailing resource
+        // arguments are 0 here, so no placeholder or error image is shown.
         ImageLoaderUtil.getImage(context, iv_img, newsItemEntity.getArt_img(), 0, 0);
         tv_title.setText(newsItemEntity.getTitle());
     }

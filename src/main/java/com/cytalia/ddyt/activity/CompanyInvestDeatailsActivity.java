@@ -1,0 +1,29 @@
+package com.cytalia.ddyt.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.cytalia.ddyt.R;
+import com.cytalia.ddyt.fragment.CompanyInvestDeatailsFragment;
+
+/**
+ * Screen that shows a CompanyInvestDeatailsFragment in the shared activity_fragment
+ * layout and container.
+ */
+public class CompanyInvestDeatailsActivity extends BaseActivity {
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_fragment;
+	}
+
+	@Override
+	public int getContainerId() {
+		return R.id.fragment_container;
+	}
+
+	@Override
+	public Fragment createFragment() {
+		return new CompanyInvestDeatailsFragment();
+	}
+
+}

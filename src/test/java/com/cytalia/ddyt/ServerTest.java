@@ -1,0 +1,93 @@
+package com.cytalia.ddyt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the stand-in server: starts it before the app's
+ * Default reads the ddyt.ip setting, re-seeds it before each test, waits for Volley's answers on
+ * the main looper, and signs a user in the way LoginFragment does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.startOnce();
+    }
+
+    @Before
+    public void reseed() {
+        Store.reset();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static void waitUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the server directly (GET with a query, or POST with a form) and parses its JSON. */
+    public static JSONObject call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.base() + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return new JSONObject(b.toString("UTF-8"));
+        }
+    }
+
+    /** Logs in on the server and keeps uid, token and flags where LoginFragment keeps them. */
+    public static void signIn(String phone, String password) throws Exception {
+        JSONObject r = call("mapp/login/checklogin", "username=" + phone + "&password=" + password);
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("com.cytalia.oldranch.currentId", Integer.parseInt(r.getString("uid")))
+                .putString("com.cytalia.oldranch.currentAppToken", r.getString("app_token"))
+                .putBoolean("is_Logined", true)
+                .putString("com.cytalia.oldranch.username", phone)
+                .commit();
+    }
+
+    /** The seeded user with money, a card, coupons, points and a pay password. */
+    public static void signIn() throws Exception {
+        signIn("13800000000", "abc123456");
+    }
+}

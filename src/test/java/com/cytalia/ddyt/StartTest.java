@@ -1,0 +1,71 @@
+package com.cytalia.ddyt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.cytalia.ddyt.activity.LogoActivity;
+import com.cytalia.ddyt.activity.MainActivity;
+import com.cytalia.ddyt.activity.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The start: splash, first-run guide, main tabs. */
+public class StartTest extends ServerTest {
+
+    /** Lets the splash timer run and returns the screen it opens. */
+    static Intent startScreen() {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        ShadowActivity shadow = shadowOf(start);
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhoseEnterButtonOpensTheMainScreenForGood() {
+        Intent next = startScreen();
+        assertEquals(LogoActivity.class.getName(), next.getComponent().getClassName());
+
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, next).setup().get();
+        ViewPager pager = logo.findViewById(R.id.pager_guide);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View enter = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View b = pager.getChildAt(i).findViewById(R.id.btn_enter);
+            if (b.getVisibility() == View.VISIBLE) {
+                enter = b;
+            }
+        }
+        enter.performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("lead_config", 0)
+                .getBoolean("First_Tag", true));
+
+        assertEquals(MainActivity.class.getName(), startScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomButtonsSwitchTheTabs() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.pager_main);
+        int[] buttons = {R.id.imgbtn_mall_pressed, R.id.imgbtn_notice_pressed,
+                R.id.imgbtn_user_pressed, R.id.imgbtn_ranch_pressed};
+        int[] pages = {1, 2, 3, 0};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(pages[i], pager.getCurrentItem());
+            assertEquals(1f, main.findViewById(buttons[i]).getAlpha(), 0f);
+        }
+    }
+}
