@@ -38,6 +38,9 @@ final class DiscoverRoutes {
     static void register() {
         route("mapp/initialization/looksee", q -> {
             Store.User u = Store.users.get(q.i("uid", 0));
+            if (u == null && !q.t("uid").isEmpty()) {
+                throw fail("用户不存在");
+            }
             int count = 0;
             if (u != null) {
                 for (Store.User x : Store.users.values()) {
@@ -47,7 +50,6 @@ final class DiscoverRoutes {
                 }
             }
             JSONObject o = ok("获取成功");
-            o.put("mesage", "获取成功");
             o.put("slider_data", ProductRoutes.slides());
             o.put("tuijianmoeny", u == null ? "0" : Store.m2(u.referralBonus));
             o.put("tuijianrenshu", String.valueOf(count));

@@ -253,6 +253,9 @@ final class RewardRoutes {
             return o;
         });
 
+        // The picture the lucky draw puts on its 谢谢参与 slots.
+        route("Style/H/images/shop/no.jpg", q -> new StubServer.Raw(StubServer.png(96, 96, 0xB0BEC5), "image/png"));
+
         route("mapp/register/promotionlink", q -> {
             Store.User u = uidOnly(q);
             return ok(StubServer.url("m/common/register?uid=" + u.id));

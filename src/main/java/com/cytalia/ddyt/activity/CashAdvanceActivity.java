@@ -1,18 +1,20 @@
 package com.cytalia.ddyt.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.fragment.CashAdvanceFragment;
 
 /**
- * Screen that shows a CashAdvanceFragment in the shared activity_fragment layout and container.
+ * Screen that shows a CashAdvanceFragment in the toolbar variant of the fragment layout. The toolbar
+ * is the action bar that shows the fragment's add-card menu.
  */
 public class CashAdvanceActivity extends BaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return R.layout.activity_fragment;
+		return R.layout.activity_fragment_toolbar;
 	}
 
 	@Override
@@ -23,6 +25,11 @@ public class CashAdvanceActivity extends BaseActivity {
 	@Override
 	public Fragment createFragment() {
 		return new CashAdvanceFragment();
+	}
+
+	@Override
+	public Toolbar setToolBar() {
+		return (Toolbar) findViewById(R.id.toolbar);
 	}
 
 }

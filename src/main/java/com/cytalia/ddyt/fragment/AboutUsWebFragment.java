@@ -11,9 +11,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
+import com.cytalia.ddyt.util.Default;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 公司相关信息
@@ -33,6 +41,7 @@ public class AboutUsWebFragment extends Fragment {
         // Built in onCreate, so there is one queue per fragment instance, not one per view
         // creation.
         mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
+        mTag = getActivity().getIntent().getIntExtra(AboutCompanyFragment.TAG_INTRODUCTION, 0);
     }
 
     @Override
@@ -61,6 +70,30 @@ public class AboutUsWebFragment extends Fragment {
         toolbar_title.setText("公司简介");
 
         initEvent();
+        // 标记0为公司简介，即公司信息接口里id为16的内容
+        if (mTag == 0) {
+            initData();
+        }
+    }
+
+    private void initData() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Default.COMPANY_INFO + "?id=16", null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject object) {
+                        try {
+                            tv_content.setText(object.getString("content"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+
+            }
+        });
+        mRequestQueue.add(request);
     }
 
 }

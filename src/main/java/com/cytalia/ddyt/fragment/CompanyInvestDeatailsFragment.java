@@ -228,6 +228,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
         // extra is present, every tab stays visible and every panel stays hidden.
         switch (mTag) {
             //企业信息
+            case 1:
             case 2:
                 //债权转让信息隐藏
                 ((RadioButton) mTabsRadioGroup.getChildAt(2)).setVisibility(View.GONE);
@@ -274,7 +275,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                         hideAllOfLayout();
                         // For other tags the first tab shows no panel. Tag 4 hides that tab
                         // anyway.
-                        if (mTag == 2) {
+                        if (mTag == 1 || mTag == 2) {
                             mEntrepreneurshipDetailLayout.setVisibility(View.VISIBLE);
                         } else if (mTag == 3) {
                             mFixedDetailLayout.setVisibility(View.VISIBLE);
@@ -371,6 +372,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                         JSONObject mJb = jsonObject.getJSONObject("data");
 
                         switch (mTag) {
+                            case 1:
                             case 2:
                                 //是否有奖励
                                 final int isReward = mJb.getInt("is_chj");

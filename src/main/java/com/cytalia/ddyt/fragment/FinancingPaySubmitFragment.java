@@ -274,7 +274,7 @@ public class FinancingPaySubmitFragment extends Fragment implements View.OnClick
                 mChooseCouponTv.setText("点击取消优惠券");
                 DecimalFormat format = new DecimalFormat("¥ ####.00");
                 mCouponTv.setText("-" + format.format(mSelectedCoupon.getMoney()));
-                mPayAfterBalanceTv.setText(format.format(mPayDetail.getAfterPayBalance() - mSelectedCoupon.getMoney()));
+                mPayAfterBalanceTv.setText(format.format(mPayDetail.getAfterPayBalance() + mSelectedCoupon.getMoney()));
                 break;
         }
     }
@@ -338,6 +338,7 @@ public class FinancingPaySubmitFragment extends Fragment implements View.OnClick
             case R.id.layout_choose_coupon: //点击选择优惠券按钮
                 if (mIsChooseCoupon) {
                     mIsChooseCoupon = false;
+                    mSelectedCoupon = null;
                     mChooseCouponTv.setText("请选择优惠券");
                     DecimalFormat format = new DecimalFormat("¥ ###0.00");
                     mCouponTv.setText("-" + format.format(0));

@@ -199,7 +199,7 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 try {
                     int status = jsonObject.getInt("status");
                     // Only status 1 counts as success. Any other status shows the server's
-                    // "mesage" text instead.
+                    // "message" text instead.
                     if (status == 1) {
                         //停止刷新
                         if (isRefreshing) {
@@ -232,7 +232,7 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         else
                             tv_find_sum.setText("0分");
                     } else {
-                        Toast.makeText(getActivity(), jsonObject.getString("mesage"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -199,6 +199,7 @@ public class Fragment_first extends Fragment implements View.OnClickListener, Sw
         // The background of iv_loading must be an AnimationDrawable, otherwise this cast throws.
         animationDrawable = (AnimationDrawable) iv_loading.getBackground();
         advertise_text = (MarqueeText) v.findViewById(R.id.advertise_text);
+        mInviteFriendsLayout = v.findViewById(R.id.layout_invite_friends);
 
         iv_loading.setVisibility(View.VISIBLE);
         animationDrawable.start();
@@ -301,6 +302,7 @@ public class Fragment_first extends Fragment implements View.OnClickListener, Sw
         toolbar_tv_title.setText("兜兜有糖");
         tv_GotoFlexible.setOnClickListener(this);
         advertise_text.setOnClickListener(this);
+        mInviteFriendsLayout.setOnClickListener(this);
         refresh_head.setOnRefreshListener(this);
     }
 

@@ -130,7 +130,7 @@ public class LuckDrawFragment extends Fragment implements View.OnClickListener {
                             goodList.add(goods);
                         }
                         int length = array.length();
-                        StringBuilder thankImgUrl = new StringBuilder("http://shop.example/Style/H/images/shop/no.jpg");
+                        StringBuilder thankImgUrl = new StringBuilder(Default.ip + "Style/H/images/shop/no.jpg");
                         // For 1..7 goods a thank-you entry goes before each prize. Example with 3
                         // goods [a,b,c]: inserting at 0, 2 and 4 gives [T,a,T,b,T,c], 6 slots in
                         // total.
@@ -178,7 +178,7 @@ public class LuckDrawFragment extends Fragment implements View.OnClickListener {
                             // urlArray[i] already holds the original empty value; only the image
                             // request below uses the placeholder URL.
                             if(goodList.get(i).getImgUrl().equals("")) {
-                                goodList.get(i).setImgUrl("http://shop.example/Style/H/images/shop/no.jpg");
+                                goodList.get(i).setImgUrl(Default.ip + "Style/H/images/shop/no.jpg");
                             }
                             // Each request gets its own listener holding its slot index, so
                             // responses that arrive out of order still land in the right slot.

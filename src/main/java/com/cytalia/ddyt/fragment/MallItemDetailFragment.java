@@ -83,7 +83,7 @@ public class MallItemDetailFragment extends Fragment implements View.OnClickList
         fragmentList = new ArrayList<Fragment>();
         MallDetailsFragment detailsFragment = new MallDetailsFragment();
         fragmentList.add(detailsFragment);
-        // The pager gets only the details fragment.
+        fragmentList.add(new MallRecordsFragment());
         viewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList));
     }
 

@@ -60,6 +60,7 @@ public class MallRecordsFragment extends Fragment implements SwipeRefreshLayout.
         super.onResume();
         // Read again on resume to pick up a value saved by MallItemFragment since onCreate.
         borrow_info = sharedPreferences.getString("borrowInfo", "");
+        borrow_id = sharedPreferences.getInt("borrowId", 0);
         // onResume always runs after onCreateView, so requestQueue and the adapter exist by this
         // call.
         initData();

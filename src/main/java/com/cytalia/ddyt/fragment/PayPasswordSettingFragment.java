@@ -132,7 +132,7 @@ public class PayPasswordSettingFragment extends Fragment implements View.OnClick
                             if (status == 1 && "设置成功".equals(message)) {
                                 SharedPreferences sp =
                                         PreferenceManager.getDefaultSharedPreferences(getActivity());
-                                sp.edit().putBoolean(Default.IS_PAYPASSWORD_SETTING, true).apply();
+                                sp.edit().putBoolean(Default.IS_SETPAYPASSWORD, true).apply();
                                 getActivity().finish();
                             }
                         } catch (JSONException e) {

@@ -28,7 +28,7 @@ public class PaySuccessDialogFragment extends DialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        context = getContext();
+        context = getActivity();
         String resultInfo = getArguments().getString(ARGUMENTS_RESULT_INFO);
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());

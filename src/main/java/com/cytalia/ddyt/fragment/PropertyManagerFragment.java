@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.CashAdvanceActivity;
 import com.cytalia.ddyt.activity.PropertyTotalActivity;
+import com.cytalia.ddyt.activity.RechargeReadyActivity;
 import com.cytalia.ddyt.activity.TradeRecordsActivity;
 
 /**
@@ -97,6 +98,7 @@ public class PropertyManagerFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.rl_Recharge:
                 Toast.makeText(getActivity(), "充值", Toast.LENGTH_SHORT).show();
+                intent.setClass(getActivity(), RechargeReadyActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_CashAdvance:

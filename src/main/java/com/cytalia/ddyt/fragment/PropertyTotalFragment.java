@@ -149,7 +149,8 @@ public class PropertyTotalFragment extends Fragment implements View.OnClickListe
                         UserAssete asset = new UserAssete();
                         JSONObject result = jsonObject.getJSONObject("data");
                         asset.setAvailableAmount(result.getDouble("usable"));
-                        asset.setFreezeAmount(result.getDouble("coupon"));
+                        asset.setAvailableCoupon(result.getDouble("coupon"));
+                        asset.setFreezeAmount(result.getDouble("freeze"));
                         asset.setCollectProfit(result.getDouble("income"));
                         asset.setCollectPrincipal(result.getDouble("capital"));
                         asset.setTotal(result.getDouble("total"));

@@ -242,7 +242,7 @@ public class ShoppingDetailFragment extends Fragment implements View.OnClickList
     private void checkShopping(final int id) {
         RequestQueue requestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                Default.CHECKEXCHANGESHOPPING, null, new Response.Listener<JSONObject>() {
+                Default.CHECKEXCHANGESHOPPING + "?app_token=" + appToken + "&uid=" + userID + "&gid=" + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
