@@ -79,10 +79,8 @@ public final class Store {
         // debt transfer (type 3)
         int sellerId;
         int originInvId;
-        int originProjectId;
         double oldMoney;
         double oldRate;
-        int oldDays;
     }
 
     public static final class Investment {
@@ -563,10 +561,8 @@ public final class Store {
                 + "%，剩余期限" + days + "天。";
         d.sellerId = seller.id;
         d.originInvId = inv == null ? 0 : inv.id;
-        d.originProjectId = origin.id;
         d.oldMoney = amount;
         d.oldRate = origin.rate;
-        d.oldDays = origin.days;
         return d;
     }
 
