@@ -10,7 +10,7 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.route;
 
 /**
- * Stands in for the backend's account area: sign-in and logout, registration and its codes,
+ * Stands in for the backend's account area: sign-in, registration and its codes,
  * password retrieval, the member overview and details, pay password, real-name verification,
  * phone and e-mail binding, avatar upload.
  */
@@ -47,12 +47,6 @@ final class AccountRoutes {
             return o;
         });
 
-        route("mapp/logout", q -> {
-            Store.User u = auth(q);
-            u.token = null;
-            return ok("退出成功");
-        });
-
         route("mapp/register/sendcode", q -> {
             String phone = q.t("cellphone");
             String ref = q.t("personphone");
@@ -67,23 +61,6 @@ final class AccountRoutes {
             }
             Store.newCode(phone);
             return ok("验证码已发送");
-        });
-
-        route("mapp/register/checkcode", q -> {
-            String code = Store.codes.get(q.t("cellphone"));
-            if (code == null || !code.equals(q.t("code"))) {
-                throw fail("验证码错误");
-            }
-            return ok("验证码正确");
-        });
-
-        route("mapp/common/checkphone", q -> {
-            JSONObject o = ok("该手机号已注册");
-            if (Store.byPhone(q.t("cellphone")) == null) {
-                o.put("message", "该手机号未注册");
-                o.put("resultCode", 4);
-            }
-            return o;
         });
 
         route("mapp/register/adduser", q -> {
@@ -103,11 +80,6 @@ final class AccountRoutes {
                 if (referrer == null) {
                     throw fail("推荐人不存在");
                 }
-            }
-            // The app sends no code; one that is sent must be the last code for this phone.
-            String code = q.t("code");
-            if (!code.isEmpty() && !code.equals(Store.codes.get(phone))) {
-                throw fail("验证码错误");
             }
             Store.User u = new Store.User();
             u.id = Store.users.size() + 1;
@@ -205,7 +177,7 @@ final class AccountRoutes {
             if (!pin.matches("\\d{6}")) {
                 throw fail("支付密码须为6位数字");
             }
-            if (old != null && u.payPwd != null && !u.payPwd.equals(old)) {
+            if (u.payPwd != null && !u.payPwd.equals(old)) {
                 throw fail("原支付密码错误");
             }
             u.payPwd = pin;

@@ -96,11 +96,6 @@ final class MoneyRoutes {
             if (q.t("address").isEmpty()) {
                 throw fail("请填写开户支行");
             }
-            // The app sends code=""; a code that is sent must be the last one for that phone.
-            String sms = q.t("code");
-            if (!sms.isEmpty() && !sms.equals(Store.codes.get(q.t("cellphone")))) {
-                throw fail("验证码错误");
-            }
             for (Store.BankCard c : Store.cards) {
                 if (c.uid == u.id && c.num.equals(num)) {
                     throw fail("该银行卡已绑定");

@@ -31,12 +31,10 @@ final class ProductRoutes {
 
     static JSONArray slides() throws JSONException {
         JSONArray a = new JSONArray();
-        String[][] s = {{"img/banner_1.png", ""}, {"img/banner_2.png", StubServer.url("m/common/register")},
-                {"img/banner_3.png", ""}};
-        for (String[] x : s) {
+        for (String[] x : Store.slides) {
             JSONObject o = new JSONObject();
             o.put("img", StubServer.url(x[0]));
-            o.put("url", x[1]);
+            o.put("url", x[1].isEmpty() ? "" : StubServer.url(x[1]));
             a.put(o);
         }
         return a;
@@ -214,10 +212,6 @@ final class ProductRoutes {
             }
             return o;
         });
-
-        route("m/download", q -> StubServer.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<title>下载</title></head><body><h3>最新版本 " + Store.appVersion + "</h3>"
-                + "<p>请在应用市场更新到最新版本。</p></body></html>"));
 
         route("mapp/borrowlist", q -> {
             int type = q.i("type", 0);

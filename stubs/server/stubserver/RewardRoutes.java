@@ -16,8 +16,8 @@ import static stubserver.StubServer.uidOnly;
 
 /**
  * Stands in for the backend's reward area: the rewards overview, coupons, points records, the
- * points mall (goods, exchange log, check and order), the lottery, the promotion link, the list
- * of referred users and the referral register page.
+ * points mall (goods, exchange log, check and order), the lottery, the promotion link and the
+ * list of referred users.
  */
 final class RewardRoutes {
 
@@ -278,24 +278,6 @@ final class RewardRoutes {
             JSONObject o = ok(a.length() == 0 ? "您还没有推荐好友" : "获取成功");
             o.put("list", a);
             return o;
-        });
-
-        route("m/common/register", q -> {
-            Store.User ref = Store.users.get(q.i("uid", 0));
-            String refPhone = ref == null ? "" : ref.phone;
-            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>注册</title></head><body>");
-            h.append("<h3>注册账号</h3>");
-            if (ref != null) {
-                h.append("<p>推荐人：").append(MoneyRoutes.esc(Store.mask(refPhone))).append("</p>");
-            }
-            h.append("<form method=\"post\" action=\"").append(StubServer.url("mapp/register/adduser")).append("\">");
-            h.append("<input type=\"hidden\" name=\"personphone\" value=\"").append(MoneyRoutes.esc(refPhone)).append("\">");
-            h.append("<input type=\"hidden\" name=\"nickname\" value=\"").append(MoneyRoutes.esc(refPhone)).append("\">");
-            h.append("<p>手机号码：<input type=\"tel\" name=\"cellphone\" maxlength=\"11\"></p>");
-            h.append("<p>登录密码：<input type=\"password\" name=\"password\" maxlength=\"16\"></p>");
-            h.append("<p><input type=\"submit\" value=\"注册\"></p></form></body></html>");
-            return StubServer.Raw.html(h.toString());
         });
     }
 }

@@ -185,6 +185,8 @@ public final class Store {
     static List<Article> notices;
     static List<Prize> prizes;
     static Map<Integer, String[]> company;
+    /** The home and 发现 banners: image path and the path a tap opens ("" for none). */
+    static List<String[]> slides;
     static Map<String, String> codes;
     static Map<String, String> resetTokens;
 
@@ -620,6 +622,7 @@ public final class Store {
         notices = new ArrayList<>();
         prizes = new ArrayList<>();
         company = new HashMap<>();
+        slides = new ArrayList<>();
         codes = new HashMap<>();
         resetTokens = new HashMap<>();
         nextId = 1000;
@@ -750,11 +753,13 @@ public final class Store {
         article(notices, 2, "定投宝第13期即将开售", "<p>定投宝第13期年化8%，期限60天，敬请关注。</p>", n - 2 * DAY);
         article(notices, 3, "春节期间提现到账时间说明", "<p>春节假期提现申请将于节后第一个工作日处理。</p>", n - 1 * DAY);
 
+        slides.add(new String[]{"img/banner_1.png", ""});
+        slides.add(new String[]{"img/banner_2.png", "m/common/register"});
+        slides.add(new String[]{"img/banner_3.png", ""});
+
         company.put(16, new String[]{"公司简介",
                 "本平台是一家专注于普惠金融的互联网借贷信息服务平台，为个人和小微企业提供透明、安全、便捷的借贷撮合服务。"
                         + "平台资金由银行存管，项目均经过严格风控审核。"});
-        company.put(17, new String[]{"法律声明",
-                "本平台提供的信息仅供参考，投资有风险，出借需谨慎。平台依据相关法律法规开展业务。"});
         company.put(18, new String[]{"品牌故事",
                 "从一间小办公室起步，团队始终相信：让每一笔闲钱都安心生长。多年来我们坚持稳健风控、信息透明，"
                         + "陪伴越来越多的用户实现理财小目标。"});

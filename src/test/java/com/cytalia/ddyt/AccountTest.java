@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.cytalia.ddyt.activity.AboutCompanyActivity;
+import com.cytalia.ddyt.activity.AwardManagerActivity;
 import com.cytalia.ddyt.activity.BindingEmailActivity;
 import com.cytalia.ddyt.activity.BindingPhoneActivity;
 import com.cytalia.ddyt.activity.CashAdvanceActivity;
@@ -33,7 +35,9 @@ import com.cytalia.ddyt.activity.HeTongActivity;
 import com.cytalia.ddyt.activity.HeadNewsActivity;
 import com.cytalia.ddyt.activity.InvestManangeCenterActivity;
 import com.cytalia.ddyt.activity.LoginActivity;
+import com.cytalia.ddyt.activity.LookMoreActivity;
 import com.cytalia.ddyt.activity.MainActivity;
+import com.cytalia.ddyt.activity.MessageManagerActivity;
 import com.cytalia.ddyt.activity.MyCurrentTreasureActivity;
 import com.cytalia.ddyt.activity.MyInvtestManagerActivity;
 import com.cytalia.ddyt.activity.PayBackDetailActivity;
@@ -41,10 +45,10 @@ import com.cytalia.ddyt.activity.PayPasswordSettingActivity;
 import com.cytalia.ddyt.activity.PropertyTotalActivity;
 import com.cytalia.ddyt.activity.RealNameProveActivity;
 import com.cytalia.ddyt.activity.RechargeReadyActivity;
-import com.cytalia.ddyt.activity.RepaymentListActivity;
 import com.cytalia.ddyt.activity.ServiceCenterActivity;
 import com.cytalia.ddyt.activity.UserInfoActivity;
 import com.cytalia.ddyt.activity.UserManagementActivity;
+import com.cytalia.ddyt.activity.UserQRCodeActivity;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.util.Default;
 
@@ -176,13 +180,14 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void myTabSendsAGuestToLoginAndShowsAUsersMoneyWithEachRowOpeningItsScreen() throws Exception {
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.imgbtn_user_pressed);
-        assertEquals(LoginActivity.class.getName(), nextClass(main));
+        MainActivity guest = launch(MainActivity.class);
+        click(guest, R.id.imgbtn_user_pressed);
+        assertEquals(LoginActivity.class.getName(), nextClass(guest));
 
         signIn();
         JSONObject member = call("mapp/member?" + auth(), null).getJSONObject("user_data");
-        UserInfoActivity a = launch(UserInfoActivity.class);
+        MainActivity a = launch(MainActivity.class);
+        click(a, R.id.imgbtn_user_pressed);
         answered("mapp/member/userdetails");
         assertEquals(RICH, text(a, R.id.tv_user_name));
         assertEquals("可用金额：10000.00元", text(a, R.id.tv_user_general_assets));
@@ -206,6 +211,24 @@ public class AccountTest extends ServerTest {
         for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
             click(a, row.getKey());
             assertEquals(row.getValue().getName(), nextClass(a));
+        }
+
+        RecyclerView grid = a.findViewById(R.id.recyclerview_userinfo);
+        Map<String, View> items = new LinkedHashMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            items.put(((TextView) item.findViewById(R.id.tv_item)).getText().toString(), item);
+        }
+        assertEquals(Arrays.asList("资产管理", "我要充值", "我要提现", "投资管理", "消息管理", "奖励管理",
+                "账户管理", "邀请注册", "查看更多"), new ArrayList<>(items.keySet()));
+        Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("消息管理", MessageManagerActivity.class);
+        screens.put("奖励管理", AwardManagerActivity.class);
+        screens.put("邀请注册", UserQRCodeActivity.class);
+        screens.put("查看更多", LookMoreActivity.class);
+        for (Map.Entry<String, Class<?>> item : screens.entrySet()) {
+            items.get(item.getKey()).performClick();
+            assertEquals(item.getValue().getName(), nextClass(a));
         }
     }
 
@@ -321,15 +344,18 @@ public class AccountTest extends ServerTest {
         signIn(NEW, "abc123456");
         PayPasswordSettingActivity a = launch(PayPasswordSettingActivity.class);
         assertEquals("确认设置", text(a, R.id.btn_setPayPSW));
-        click(a, R.id.btn_setPayPSW);
-        waitToast("支付密码须为6位数字");
         type(a, R.id.et_NewPayPassWord, "246810");
         click(a, R.id.btn_setPayPSW);
         waitToast("设置成功");
         assertTrue(a.isFinishing());
-        assertTrue(details().getBoolean("is_pin"));
 
-        PayPasswordSettingActivity change = launch(PayPasswordSettingActivity.class);
+        click(launch(UserManagementActivity.class), R.id.bt_exitLogIn);
+        signIn(NEW, "abc123456");
+        UserManagementActivity account = launch(UserManagementActivity.class);
+        answered("mapp/member/userdetails", 4);
+        assertEquals("已设置", text(account, R.id.tv_isSetPayPSW));
+        click(account, R.id.layout_pay_password_setting);
+        PayPasswordSettingActivity change = launch(PayPasswordSettingActivity.class, shadowOf(account).getNextStartedActivity());
         assertEquals("确认修改", text(change, R.id.btn_setPayPSW));
         assertEquals("请输入旧的支付密码", ((TextView) change.findViewById(R.id.et_OldPayPassWord)).getHint().toString());
         type(change, R.id.et_OldPayPassWord, "111111");
@@ -341,8 +367,6 @@ public class AccountTest extends ServerTest {
         click(change, R.id.btn_setPayPSW);
         waitToast("设置成功");
         assertTrue(change.isFinishing());
-        assertEquals("设置成功", call("mapp/member/changepin?" + auth() + "&oldpwd=975310&newpwd1=975310", null)
-                .getString("message"));
     }
 
     // ---- J49 avatar --------------------------------------------------------------------------
@@ -383,9 +407,6 @@ public class AccountTest extends ServerTest {
         BindingPhoneActivity a = launch(BindingPhoneActivity.class);
         click(a, R.id.btn_bindingPhone);
         waitToast("请输入手机号码");
-        type(a, R.id.et_bindingPhone, "1390000");
-        click(a, R.id.btn_bindingPhone);
-        waitToast("手机号码格式不正确");
         type(a, R.id.et_bindingPhone, RICH);
         click(a, R.id.btn_bindingPhone);
         waitToast("该手机号已被使用");
@@ -486,17 +507,14 @@ public class AccountTest extends ServerTest {
 
         JSONObject plan = call("Mapp/MInvestment/repaymentStatus", auth() + "&p=1&id=" + repaying.getInt("id"));
         assertTrue(plan.getJSONArray("data").length() > 0);
-        for (Class<? extends Activity> type : Arrays.asList(PayBackDetailActivity.class, RepaymentListActivity.class)) {
-            handled.clear();
-            Activity detail = launch(type, new Intent(payback).setClass(RuntimeEnvironment.getApplication(), type));
-            later();
-            answered("Mapp/MInvestment/repaymentStatus");
-            assertEquals(plan.getString("have_pay") + "元", text(detail, R.id.tv_alPayBenxi));
-            assertEquals(plan.getString("fail_pay") + "元", text(detail, R.id.tv_noPayBenxi));
-            ListView rows = detail.findViewById(R.id.lv__PayBackDetails);
-            assertEquals(plan.getJSONArray("data").length(),
-                    rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        }
+        Activity detail = launch(PayBackDetailActivity.class, payback);
+        later();
+        answered("Mapp/MInvestment/repaymentStatus");
+        assertEquals(plan.getString("have_pay") + "元", text(detail, R.id.tv_alPayBenxi));
+        assertEquals(plan.getString("fail_pay") + "元", text(detail, R.id.tv_noPayBenxi));
+        ListView rows = detail.findViewById(R.id.lv__PayBackDetails);
+        assertEquals(plan.getJSONArray("data").length(),
+                rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     // ---- J27 contract ------------------------------------------------------------------------

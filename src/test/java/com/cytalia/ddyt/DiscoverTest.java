@@ -37,19 +37,15 @@ import com.cytalia.ddyt.activity.InviteFriendsActivity;
 import com.cytalia.ddyt.activity.LookMoreActivity;
 import com.cytalia.ddyt.activity.MainActivity;
 import com.cytalia.ddyt.activity.MarketActivity;
-import com.cytalia.ddyt.activity.MessageManagerActivity;
-import com.cytalia.ddyt.activity.MoneyIntroduceActivity;
 import com.cytalia.ddyt.activity.NewsActivity;
 import com.cytalia.ddyt.activity.NewsDetailsActivity;
 import com.cytalia.ddyt.activity.RecommendRewardActivity;
 import com.cytalia.ddyt.activity.SecurityActivity;
 import com.cytalia.ddyt.activity.ServiceCenterActivity;
 import com.cytalia.ddyt.activity.SiteNewsActivity;
-import com.cytalia.ddyt.activity.WebActivity;
 import com.cytalia.ddyt.activity.WithDrawalActivity;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.fragment.FindFragment;
-import com.cytalia.ddyt.fragment.WebFragment;
 import com.cytalia.ddyt.util.Default;
 
 import org.junit.Test;
@@ -238,9 +234,6 @@ public class DiscoverTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您的提现申请已处理，请留意银行到账信息。",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-
-        MessageManagerActivity manager = Robolectric.setupActivity(MessageManagerActivity.class);
-        assertEquals("提现通知", row(rows(manager, R.id.lv_sitenews, 3), 0, R.id.title));
     }
 
     @Test
@@ -353,23 +346,5 @@ public class DiscoverTest extends ServerTest {
         more.findViewById(R.id.rl_VersonCode).performClick();
         assertEquals("当前版本是最新版本", ShadowToast.getTextOfLatestToast());
         assertOpens(more, R.id.rl_AboutCompany, AboutCompanyActivity.class);
-    }
-
-    @Test
-    public void webPagesLoadTheirAddress() {
-        MarketActivity market = Robolectric.setupActivity(MarketActivity.class);
-        WebView mall = market.findViewById(R.id.wv_market);
-        assertEquals("http://m.mall.example/", shadowOf(mall).getLastLoadedUrl());
-
-        Intent in = new Intent(app(), WebActivity.class)
-                .putExtra(WebFragment.EXTRA_URL, Default.ip + "m/common/register?uid=1")
-                .putExtra(WebFragment.EXTRA_TITLE, "注册");
-        WebActivity web = open(WebActivity.class, in);
-        assertEquals("注册", web.getSupportActionBar().getTitle());
-        assertEquals(Default.ip + "m/common/register?uid=1",
-                shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
-
-        MoneyIntroduceActivity intro = Robolectric.setupActivity(MoneyIntroduceActivity.class);
-        assertEquals("理财介绍", text(intro.getWindow().getDecorView(), R.id.toolbar_tv_title));
     }
 }

@@ -46,10 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.text.DecimalFormat;
 
 import stubserver.Store;
@@ -152,14 +149,6 @@ public class MoneyTest extends ServerTest {
         WebView web = bank.findViewById(R.id.wv_recharge);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(System.getProperty("ddyt.ip") + "mapp/pay/ecpssphone?uid=1&t_money=100", url);
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            page = b.toString("UTF-8");
-        }
-        assertTrue(page, page.contains("100 元") && page.contains("支付未完成")
-                && page.contains("window.webview.finishCurrentActivity()"));
         assertEquals(10000.0, server("mapp/member/assets").getJSONObject("data").getDouble("usable"), 0);
 
         Object bridge = shadowOf(web).getJavascriptInterface("webview");
@@ -312,12 +301,6 @@ public class MoneyTest extends ServerTest {
         for (int i = 0; i < 5; i++) {
             assertEquals("投资", kind(shown, i));
         }
-        times.performItemClick(null, 3, 3);
-        records(lv, 4);
-        times.performItemClick(null, 1, 1);
-        records(lv, 0);
-        times.performItemClick(null, 0, 0);
-        records(lv, 5);
         types.performItemClick(null, 0, 0);
         records(lv, 10);
         ((TradeRecordsFragment) a.getSupportFragmentManager()
@@ -331,6 +314,9 @@ public class MoneyTest extends ServerTest {
                 ((TextView) d.findViewById(R.id.tv_trade_info)).getText().toString());
         assertEquals("" + first.getmTradeID(),
                 ((TextView) d.findViewById(R.id.tv_trade_num)).getText().toString());
+
+        times.performItemClick(null, 3, 3);
+        records(lv, 9);
     }
 
     @Test

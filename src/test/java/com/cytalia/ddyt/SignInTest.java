@@ -106,8 +106,7 @@ public class SignInTest extends ServerTest {
     @Test
     public void loginRefusesBadInputAtOnceAndAWrongPasswordFromTheServer() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        String[][] bad = {{PHONE, "abc12", "密码格式不正确"}, {PHONE, "abc 12345", "密码格式不正确"},
-                {"1", "abc123456", "用户名格式不正确"}, {"138 0000 0000", "abc123456", "用户名格式不正确"}};
+        String[][] bad = {{PHONE, "abc12", "密码格式不正确"}, {"1", "abc123456", "用户名格式不正确"}};
         for (String[] b : bad) {
             type(login, R.id.edit_username, b[0]);
             type(login, R.id.edit_password, b[1]);

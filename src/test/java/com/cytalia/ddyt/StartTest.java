@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.cytalia.ddyt.activity.LogoActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, first-run guide, main tabs. */
 public class StartTest extends ServerTest {
@@ -56,7 +58,7 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void bottomButtonsSwitchTheTabs() {
+    public void bottomButtonsSwitchTheTabsAndBackAsksTwiceEveryTime() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = main.findViewById(R.id.pager_main);
         int[] buttons = {R.id.imgbtn_mall_pressed, R.id.imgbtn_notice_pressed,
@@ -66,6 +68,13 @@ public class StartTest extends ServerTest {
             main.findViewById(buttons[i]).performClick();
             assertEquals(pages[i], pager.getCurrentItem());
             assertEquals(1f, main.findViewById(buttons[i]).getAlpha(), 0f);
+        }
+
+        for (int cycle = 0; cycle < 3; cycle++) {
+            Thread.sleep(cycle == 0 ? 0 : 2100);
+            ShadowToast.reset();
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -54,20 +54,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * the process.
 	 */
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	private boolean isLogIn;
 
 	Timer tExit = new Timer();
-	/**
-	 * Runs on the Timer's own background thread, not the UI thread.
-	 */
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,11 +244,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (isExit == false) {
 				isExit = true; // 准备退出
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				// A TimerTask can be scheduled only once. After the task has run, hasTask stays
-				// true and it is not scheduled again.
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-				}
+				// A TimerTask can be scheduled only once, so each press gets a new one. It runs on
+				// the Timer's own background thread, not the UI thread.
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				finish();
 				System.exit(0);

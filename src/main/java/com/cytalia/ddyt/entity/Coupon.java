@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 优惠券。Serializable, because coupons travel in Intent extras and inside InvestmentPayDetail.
+ * 优惠券，可序列化，随Intent的extra及InvestmentPayDetail传递
  */
 public class Coupon implements Serializable {
     private int id;

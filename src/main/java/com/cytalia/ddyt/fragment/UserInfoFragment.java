@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -253,6 +255,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 			mItemList.add(item);
 		}
 		mAdapter = new UserInfoAdapter(getActivity(), mItemList);
+		RecyclerView recyclerview_userinfo = (RecyclerView) v.findViewById(R.id.recyclerview_userinfo);
+		recyclerview_userinfo.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+		recyclerview_userinfo.setAdapter(mAdapter);
 
 		message = (ImageView) v.findViewById(R.id.message);
 		change_head = (RelativeLayout) v.findViewById(R.id.change_head);

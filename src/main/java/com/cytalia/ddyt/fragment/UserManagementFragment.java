@@ -194,6 +194,7 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
                                 // is_pin must be present. Without it a JSONException is thrown
                                 // after the fields above have already been filled in.
                                 boolean isSetPayPassWord = mJb.getBoolean("is_pin");
+                                sharedPreferences.edit().putBoolean(Default.IS_SETPAYPASSWORD, isSetPayPassWord).apply();
                                 if (isSetPayPassWord) {
                                     tv_isSetPayPSW.setText("已设置");
                                 } else {

@@ -13,10 +13,7 @@ import android.view.ViewGroup;
  */
 public class DirectionalViewPager extends ViewPager {
 
-    public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
-
-    private int mOrientation = HORIZONTAL;
+    private int mOrientation;
 
     public DirectionalViewPager(Context context) {
         super(context);
@@ -27,11 +24,11 @@ public class DirectionalViewPager extends ViewPager {
     }
 
     /**
-     * @param orientation HORIZONTAL（0）或 VERTICAL（1）
+     * @param orientation 0 横向，1 竖直
      */
     public void setOrientation(int orientation) {
         mOrientation = orientation;
-        if (orientation == VERTICAL) {
+        if (orientation == 1) {
             setOverScrollMode(OVER_SCROLL_NEVER);
             setPageTransformer(true, new VerticalPageTransformer());
         } else {
@@ -41,7 +38,7 @@ public class DirectionalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mOrientation != VERTICAL) {
+        if (mOrientation != 1) {
             return super.onInterceptTouchEvent(ev);
         }
         boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
@@ -52,7 +49,7 @@ public class DirectionalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mOrientation != VERTICAL) {
+        if (mOrientation != 1) {
             return super.onTouchEvent(ev);
         }
         return super.onTouchEvent(swapXY(ev));
@@ -64,7 +61,7 @@ public class DirectionalViewPager extends ViewPager {
      */
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        if (mOrientation != VERTICAL || getWidth() == 0 || getHeight() == 0) {
+        if (mOrientation != 1 || getWidth() == 0 || getHeight() == 0) {
             return super.canScroll(v, checkV, dx, x, y);
         }
         int realX = (int) ((float) y / getHeight() * getWidth());
