@@ -230,9 +230,18 @@ public final class StubServer {
         System.out.println(base);
     }
 
+    /** While set, every request gets HTTP 500, as from a backend that is down. */
+    public static volatile boolean down;
+
     private static final class Handler implements HttpHandler {
         @Override
         public void handle(HttpExchange ex) throws IOException {
+            if (down) {
+                ex.sendResponseHeaders(500, 4);
+                ex.getResponseBody().write("down".getBytes(StandardCharsets.UTF_8));
+                ex.close();
+                return;
+            }
             Object out;
             try {
                 String path = ex.getRequestURI().getRawPath();

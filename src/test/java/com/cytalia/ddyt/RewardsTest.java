@@ -27,8 +27,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.cytalia.ddyt.activity.AwardManagerActivity;
 import com.cytalia.ddyt.activity.CouponsListActivity;
 import com.cytalia.ddyt.activity.ExchangeShoppingActivity;
@@ -41,7 +39,6 @@ import com.cytalia.ddyt.activity.MainActivity;
 import com.cytalia.ddyt.activity.RecommendRewardActivity;
 import com.cytalia.ddyt.activity.ShoppingDetailActivity;
 import com.cytalia.ddyt.activity.UserQRCodeActivity;
-import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.Coupon;
 import com.cytalia.ddyt.entity.InvestmentPayDetail;
 import com.cytalia.ddyt.util.Default;
@@ -52,8 +49,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,9 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Rewards and the points mall: the rewards overview, coupons (browsing, and picking one at the pay
@@ -73,34 +66,6 @@ import java.util.Set;
  * and the QR code, each through the screens that the app joins.
  */
 public class RewardsTest extends ServerTest {
-
-    private final Set<Request<?>> inFlight = Collections.synchronizedSet(new HashSet<>());
-    private final RequestQueue.RequestEventListener tracker = (request, event) -> {
-        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-            inFlight.add(request);
-        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-            inFlight.remove(request);
-        }
-    };
-
-    @Before
-    public void trackRequests() {
-        queue().addRequestEventListener(tracker);
-    }
-
-    @After
-    public void untrackRequests() {
-        queue().removeRequestEventListener(tracker);
-    }
-
-    private static RequestQueue queue() {
-        return RequestQueueBuilder.getInstance(RuntimeEnvironment.getApplication()).build();
-    }
-
-    /** Idles until every request the app has queued since the test began is answered. */
-    private void waitForRequests() {
-        waitUntil(inFlight::isEmpty);
-    }
 
     private static <T extends Activity> T launch(Class<T> screen) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), screen), screen);
@@ -348,7 +313,7 @@ public class RewardsTest extends ServerTest {
         LuckDrawActivity a = launch(LuckDrawActivity.class);
         View button = a.findViewById(R.id.imgbtn_lucky_draw);
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
-        waitForRequests();
+        waitForReplies();
         assertEquals("a prize picture failed", 0, ShadowToast.shownToastCount());
         button.performClick();
         waitUntil(button::isEnabled);
@@ -373,7 +338,7 @@ public class RewardsTest extends ServerTest {
     public void invitingSharesTheUsersLinkThroughTheShareChooser() throws Exception {
         signIn();
         Activity a = launch(InviteFriendsActivity.class);
-        waitForRequests();
+        waitForReplies();
         View scroll = a.findViewById(R.id.scroll_invite);
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

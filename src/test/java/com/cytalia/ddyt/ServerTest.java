@@ -7,7 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.cytalia.ddyt.common.RequestQueueBuilder;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +25,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -29,6 +37,8 @@ import stubserver.StubServer;
  * Base of the tests that run the app against the stand-in server: starts it before the app's
  * Default reads the ddyt.ip setting, re-seeds it before each test, waits for Volley's answers on
  * the main looper, and signs a user in the way LoginFragment does.
+ * It also tracks the app's requests, so a test can wait for every answer, and can take the
+ * server down.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -38,9 +48,39 @@ public abstract class ServerTest {
         StubServer.startOnce();
     }
 
+    private final Set<Request<?>> inFlight = Collections.synchronizedSet(new HashSet<>());
+    private final RequestQueue.RequestEventListener tracker = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            inFlight.add(request);
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            inFlight.remove(request);
+        }
+    };
+
     @Before
     public void reseed() {
         Store.reset();
+        StubServer.down = false;
+        queue().addRequestEventListener(tracker);
+    }
+
+    @After
+    public void untrackRequests() {
+        queue().removeRequestEventListener(tracker);
+    }
+
+    private static RequestQueue queue() {
+        return RequestQueueBuilder.getInstance(RuntimeEnvironment.getApplication()).build();
+    }
+
+    /** Idles until every request the app has queued since the test began is answered or cancelled. */
+    public void waitForReplies() {
+        waitUntil(inFlight::isEmpty);
+    }
+
+    /** From now until the next test, the stand-in answers every request with HTTP 500. */
+    public static void serverDown() {
+        StubServer.down = true;
     }
 
     /** Idles the main looper until the condition holds, for at most 30 s. */
