@@ -73,6 +73,10 @@ final class AccountRoutes {
             if (Store.byPhone(phone) != null) {
                 throw fail("该手机号已注册");
             }
+            String code = Store.codes.get(phone);
+            if (code == null || !code.equals(q.t("code"))) {
+                throw fail("验证码错误");
+            }
             checkPassword(pwd);
             Store.User referrer = null;
             if (!ref.isEmpty()) {

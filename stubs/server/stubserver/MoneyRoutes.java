@@ -101,6 +101,11 @@ final class MoneyRoutes {
                     throw fail("该银行卡已绑定");
                 }
             }
+            String sent = Store.codes.get(q.t("cellphone"));
+            if (sent == null || !sent.equals(q.t("code"))) {
+                throw fail("验证码错误");
+            }
+            Store.codes.remove(q.t("cellphone"));
             Store.BankCard c = new Store.BankCard();
             c.id = Store.id();
             c.uid = u.id;

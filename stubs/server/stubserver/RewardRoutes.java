@@ -203,13 +203,18 @@ final class RewardRoutes {
             if (q.t("province").isEmpty() || q.t("city").isEmpty() || q.t("address").isEmpty()) {
                 throw fail("请填写完整的收货地址");
             }
+            if (q.t("name").isEmpty() || q.t("cellphone").isEmpty()) {
+                throw fail("请填写收货人和联系电话");
+            }
             canExchange(u, g);
             long t = Store.now();
             g.number--;
             Store.integral(u, -g.cost, "兑换 " + g.name, t);
             String info = "规格：" + style + "，收货地址：" + q.t("province") + q.t("city") + q.t("area")
                     + q.t("address") + (q.t("remark").isEmpty() ? "" : "，备注：" + q.t("remark"));
-            Store.exchange(u, g.name, info, t);
+            Store.Exchange order = Store.exchange(u, g.name, info, t);
+            order.name = q.t("name");
+            order.phone = q.t("cellphone");
             Store.message(u, "兑换成功", "您已使用" + g.cost + "积分兑换" + g.name + "，我们将尽快为您发货。", t, 0);
             return ok("兑换成功，我们将尽快为您发货");
         });

@@ -141,6 +141,9 @@ public final class Store {
         String goodsName;
         String info;
         long time;
+        /** The recipient of an exchange order (none for a lottery prize). */
+        String name;
+        String phone;
     }
 
     public static final class Integral {
@@ -195,7 +198,7 @@ public final class Store {
     static String flexBatch;
     static double flexRate;
     static double flexAmount;
-    static long flexStart;
+    public static long flexStart;
     static int flexTerm;
     static int flexMin;
 

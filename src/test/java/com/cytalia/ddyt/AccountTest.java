@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,6 +60,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Account jobs: 我的 tab, account & security, real name, pay password, avatar, phone, e-mail, investments. */
@@ -233,6 +236,31 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void theMainScreenCanOpenOnTheMyTab() throws Exception {
+        signIn();
+        MainActivity a = launch(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentPage", 3));
+        answered("mapp/member/userdetails");
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.pager_main)).getCurrentItem());
+        assertEquals(RICH, text(a, R.id.tv_user_name));
+    }
+
+    @Test
+    public void leavingAccountScreensBeforeTheirRepliesIsHarmless() throws Exception {
+        signIn(NEW, "abc123456");
+        call("mapp/login/checklogin", "username=" + NEW + "&password=abc123456"); // signed in elsewhere too
+        synchronized (Store.class) { // the stand-in answers only once the screens are gone
+            Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(UserManagementActivity.class).setup().pause().stop().destroy();
+            ActivityController<PayPasswordSettingActivity> pay = Robolectric.buildActivity(PayPasswordSettingActivity.class).setup();
+            type(pay.get(), R.id.et_NewPayPassWord, "246810");
+            click(pay.get(), R.id.btn_setPayPSW);
+            pay.pause().stop().destroy();
+        }
+        waitForReplies();
+    }
+
+    @Test
     public void payPasswordPromptOpensSettingsAndStaysAwayAfterNotRemindAgain() throws Exception {
         signIn(NEW, "abc123456");
         UserInfoActivity a = launch(UserInfoActivity.class);
@@ -304,6 +332,20 @@ public class AccountTest extends ServerTest {
         assertEquals("已设置", text(a, R.id.tv_isSetPayPSW));
     }
 
+    @Test
+    public void accountRefreshStopsSpinningWhenTheServerIsDown() throws Exception {
+        signIn();
+        serverDown();
+        UserManagementActivity a = launch(UserManagementActivity.class);
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_RefreshManagement);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).onRefresh();
+        waitForReplies();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.GONE, a.findViewById(R.id.bg_loading).getVisibility());
+    }
+
     // ---- J47 real name ---------------------------------------------------------------------------
 
     @Test
@@ -367,6 +409,9 @@ public class AccountTest extends ServerTest {
         click(change, R.id.btn_setPayPSW);
         waitToast("设置成功");
         assertTrue(change.isFinishing());
+        for (Request<?> r : new ArrayList<>(made)) {
+            assertFalse(r.getUrl(), r.getUrl().contains("246810") || r.getUrl().contains("975310"));
+        }
     }
 
     // ---- J49 avatar --------------------------------------------------------------------------

@@ -1,6 +1,7 @@
 package com.cytalia.ddyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,7 @@ import com.cytalia.ddyt.util.Default;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
+
+import stubserver.Store;
 
 /** Discover and information jobs: 发现 tab, news, notices, site messages, about, service, FAQ, look more. */
 public class DiscoverTest extends ServerTest {
@@ -169,6 +174,23 @@ public class DiscoverTest extends ServerTest {
     }
 
     @Test
+    public void findTabStopsSpinningWhenTheServerIsDownAndStopsListeningWhenClosed() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForReplies();
+        serverDown();
+        FindFragment find = findTab(main.get());
+        SwipeRefreshLayout swipe = find.getView().findViewById(R.id.scroll_find);
+        swipe.setRefreshing(true);
+        find.onRefresh();
+        waitForReplies();
+        assertFalse(swipe.isRefreshing());
+
+        main.pause().stop().destroy();
+        app().sendBroadcast(new Intent(Default.ACTION_CHANGE_FIND));
+        waitForReplies();
+    }
+
+    @Test
     public void findTabShowsTheServersMessageWhenItRefuses() {
         signInAs(999);
         Robolectric.setupActivity(MainActivity.class);
@@ -189,6 +211,50 @@ public class DiscoverTest extends ServerTest {
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
         assertTrue(page.data.contains("获评年度优秀互联网金融平台"));
         assertTrue(page.data.contains(Default.ip + "img/news_1.png"));
+    }
+
+    /** Puts another screen over the fragment and goes back, so its view is made anew. */
+    @Test
+    public void newsAndNoticeListsComeBackWhenTheirViewIsRebuilt() {
+        NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
+        rows(news, R.id.lv_news, 3);
+        remakeView(news);
+        ListView lv = rows(news, R.id.lv_news, 3);
+        shadowOf(lv).performItemClick(2);
+        assertEquals("1", next(news).getStringExtra("news_id"));
+
+        HeadNewsActivity notices = Robolectric.setupActivity(HeadNewsActivity.class);
+        rows(notices, R.id.lv_headnews, 3);
+        remakeView(notices);
+        shadowOf(rows(notices, R.id.lv_headnews, 3)).performItemClick(1);
+        assertEquals("2", next(notices).getStringExtra("id"));
+    }
+
+    @Test
+    public void newsStopsLoadingWhenTheServerIsDown() {
+        serverDown();
+        NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
+        waitUntil(() -> ShadowToast.showedToast("网络出错"));
+        assertEquals(View.GONE, news.findViewById(R.id.iv_loading).getVisibility());
+        assertFalse(((SwipeRefreshLayout) news.findViewById(R.id.refresh_news)).isRefreshing());
+        HeadNewsDetailsActivity notice = open(HeadNewsDetailsActivity.class,
+                new Intent(app(), HeadNewsDetailsActivity.class).putExtra("id", "1"));
+        waitForReplies();
+        assertEquals(View.GONE, notice.findViewById(R.id.bg_loading).getVisibility());
+    }
+
+    @Test
+    public void leavingInformationScreensBeforeTheirRepliesIsHarmless() {
+        synchronized (Store.class) { // the stand-in answers only once the screen is gone
+            Robolectric.buildActivity(SiteNewsActivity.class).setup().pause().stop().destroy();
+        }
+        waitForReplies();
+        serverDown();
+        Robolectric.buildActivity(HeadNewsActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(NewsActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(HeadNewsDetailsActivity.class, new Intent(app(), HeadNewsDetailsActivity.class)
+                .putExtra("id", "1")).create().start().resume().pause().stop().destroy();
+        waitForReplies();
     }
 
     @Test

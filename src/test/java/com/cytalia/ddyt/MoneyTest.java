@@ -3,17 +3,24 @@ package com.cytalia.ddyt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -25,6 +32,8 @@ import android.widget.TextView;
 
 import com.cytalia.ddyt.activity.AddBankCardActivity;
 import com.cytalia.ddyt.activity.CashAdvanceActivity;
+import com.cytalia.ddyt.activity.InvestManangeCenterActivity;
+import com.cytalia.ddyt.activity.PayBackDetailActivity;
 import com.cytalia.ddyt.activity.PropertyManagerActivity;
 import com.cytalia.ddyt.activity.PropertyTotalActivity;
 import com.cytalia.ddyt.activity.RechargeReadyActivity;
@@ -32,6 +41,7 @@ import com.cytalia.ddyt.activity.RechargeWebViewActivity;
 import com.cytalia.ddyt.activity.TradeRecordsActivity;
 import com.cytalia.ddyt.activity.UserInfoActivity;
 import com.cytalia.ddyt.activity.UserManagementActivity;
+import com.cytalia.ddyt.activity.WithDrawalActivity;
 import com.cytalia.ddyt.activity.WithdrawActivity;
 import com.cytalia.ddyt.entity.TradeRecords;
 import com.cytalia.ddyt.fragment.TradeRecordsFragment;
@@ -44,10 +54,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.time.Duration;
 
 import stubserver.Store;
 
@@ -109,6 +121,12 @@ public class MoneyTest extends ServerTest {
         MenuItem item = bar.getMenu().findItem(id);
         assertTrue(item.isVisible());
         bar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Lets the screens' delayed first refresh run, then waits for the answers. */
+    void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForReplies();
     }
 
     /** The list of cards once loaded; its last row is the add-card footer. */
@@ -234,10 +252,49 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
+    public void theCardListKeepsOneAddCardRowWhenItsViewIsRecreated() throws Exception {
+        signIn();
+        CashAdvanceActivity a = open(CashAdvanceActivity.class);
+        ListView lv = cards(a, 1);
+        remakeView(a);
+        waitForReplies();
+        assertEquals(1, lv.getFooterViewsCount());
+        assertEquals(2, lv.getCount());
+    }
+
+    @Test
+    public void leavingTheCardListOrTheAddCardFormBeforeTheAnswerIsSafe() throws Exception {
+        signIn("13900000000", "abc123456");
+        openAndLeave(CashAdvanceActivity.class);
+        waitForReplies();
+        openAndLeave(AddBankCardActivity.class);
+        waitForReplies();
+    }
+
+    @Test
+    public void aFailedAddCardRequestClosesItsLoadingDialog() throws Exception {
+        signIn();
+        AddBankCardActivity add = open(AddBankCardActivity.class);
+        Spinner bank = add.findViewById(R.id.spinner_bank);
+        Spinner city = add.findViewById(R.id.spinner_city);
+        waitUntil(() -> bank.getCount() == 18 && city.getCount() > 0);
+        type(add, R.id.edit_subranch, "南京新街口支行");
+        type(add, R.id.edit_card_number, "6225880112345678");
+        serverDown();
+        add.findViewById(R.id.btn_add).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitForReplies();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void withoutRealNameTheCardListLeadsToIdentityVerification() throws Exception {
         signIn("13900000000", "abc123456");
         CashAdvanceActivity list = open(CashAdvanceActivity.class);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForReplies();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您未进行实名认证，请先进行实名认证", shadowOf(d).getMessage().toString());
 
@@ -294,6 +351,8 @@ public class MoneyTest extends ServerTest {
 
         clickBarItem(a, R.id.settings);
         assertEquals(1, lv.getHeaderViewsCount());
+        lv.performItemClick(null, 0, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         AdapterView<?> types = a.findViewById(R.id.gv_Trade_Second);
         AdapterView<?> times = a.findViewById(R.id.gv_Trade_First);
         types.performItemClick(null, 3, 3);
@@ -317,6 +376,86 @@ public class MoneyTest extends ServerTest {
 
         times.performItemClick(null, 3, 3);
         records(lv, 9);
+    }
+
+    @Test
+    public void tradeRecordsShowNewTradesAndKeepTheirFilterWhenTheViewIsRecreated() throws Exception {
+        signIn();
+        TradeRecordsActivity a = open(TradeRecordsActivity.class);
+        ListView lv = a.findViewById(R.id.lv_tradeRecords);
+        Adapter shown = records(lv, 10);
+        clickBarItem(a, R.id.settings);
+        call("mapp/withdraw/actwithdraw", auth() + "&bank_id=1&money=100");
+        int newest = server("mapp/member/trade").getJSONArray("list").getJSONObject(0).getInt("order_num");
+        remakeView(a);
+        waitForReplies();
+        assertEquals(newest, ((TradeRecords) shown.getItem(0)).getmTradeID());
+        assertEquals(1, lv.getHeaderViewsCount());
+        clickBarItem(a, R.id.settings);
+        assertEquals(0, lv.getHeaderViewsCount());
+    }
+
+    @Test
+    public void investmentsAndRepaymentsShowFreshDataOnceWhenTheirViewIsRecreated() throws Exception {
+        signIn();
+        InvestManangeCenterActivity centre = open(InvestManangeCenterActivity.class);
+        settle();
+        ListView invested = centre.findViewById(R.id.lv_InvestManager);
+        int before = invested.getAdapter().getCount();
+        call("mapp/investexecute", auth() + "&type=1&id=201&money=500&pin=123456");
+        remakeView(centre);
+        settle();
+        assertEquals(before + 1, invested.getAdapter().getCount());
+
+        int id = call("Mapp/MInvestment/listing", auth() + "&p=1").getJSONArray("data").getJSONObject(1).getInt("id");
+        PayBackDetailActivity a = open(PayBackDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayBackDetailActivity.class).putExtra("payback_detailId", id));
+        settle();
+        remakeView(a);
+        settle();
+        ListView rows = a.findViewById(R.id.lv__PayBackDetails);
+        assertEquals(1, rows.getHeaderViewsCount());
+        int plan = call("Mapp/MInvestment/repaymentStatus", auth() + "&p=1&id=" + id).getJSONArray("data").length();
+        assertEquals(plan, rows.getAdapter().getCount() - 1 - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void investmentCentreRepaymentsAndTradeRecordsStopTheirSpinnersWhenTheServerFails() throws Exception {
+        signIn();
+        TradeRecordsActivity trades = open(TradeRecordsActivity.class);
+        settle();
+        serverDown();
+        pull(trades, R.id.rflayout_TradeRecords);
+        InvestManangeCenterActivity a = open(InvestManangeCenterActivity.class);
+        PayBackDetailActivity payback = open(PayBackDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayBackDetailActivity.class).putExtra("payback_detailId", 1));
+        settle();
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.refresh_InvestManager)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) payback.findViewById(R.id.refresh_PayBackDetails)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) trades.findViewById(R.id.rflayout_TradeRecords)).isRefreshing());
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The angle at which an arrow's last turn leaves it. */
+    static long angle(View arrow) {
+        Animation turn = arrow.getAnimation();
+        Transformation t = new Transformation();
+        turn.getTransformation(turn.getStartTime() + turn.getDuration(), t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        return Math.round(Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])));
+    }
+
+    @Test
+    public void eachHelpArrowTurnsWithItsOwnPanel() {
+        WithDrawalActivity a = open(WithDrawalActivity.class);
+        a.findViewById(R.id.help1).performClick();
+        a.findViewById(R.id.help2).performClick();
+        assertEquals(90, angle(a.findViewById(R.id.jiantou)));
+        assertEquals(90, angle(a.findViewById(R.id.jiantou1)));
+        a.findViewById(R.id.help1).performClick();
+        assertEquals(0, angle(a.findViewById(R.id.jiantou)));
+        assertEquals(View.GONE, a.findViewById(R.id.info1).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cytalia.ddyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import com.cytalia.ddyt.activity.MyCurrentTreasureActivity;
 import com.cytalia.ddyt.activity.OldPeriodActivity;
 import com.cytalia.ddyt.activity.ProjectDeatailsActivity;
 import com.cytalia.ddyt.activity.ShowZoomImagesActivity;
+import com.cytalia.ddyt.fragment.Fragment_first;
 import com.cytalia.ddyt.fragment.MallFragment;
 
 import org.junit.Test;
@@ -102,6 +106,7 @@ public class ProductsTest extends ServerTest {
                 + p.getString("com.cytalia.oldranch.currentAppToken", "");
     }
 
+    /** Destroys a fragment's view and makes it again, the fragment kept, as a pager or the back stack does. */
     static Intent details(int tag, String id) {
         return new Intent(RuntimeEnvironment.getApplication(), CompanyInvestDeatailsActivity.class)
                 .putExtra("InvestTag", tag).putExtra("InvestId", id);
@@ -139,6 +144,9 @@ public class ProductsTest extends ServerTest {
         assertEquals("春节期间提现到账时间说明", text(main, R.id.advertise_text).trim());
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_lunboFirst)).getChildCount());
         assertNull(ShadowDialog.getLatestDialog());
+        ((Fragment_first) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitForReplies();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_lunboFirst)).getChildCount());
 
         assertEquals(HeadNewsActivity.class.getName(), target(click(main, main.findViewById(R.id.advertise_text))));
         assertEquals(MyCurrentTreasureActivity.class.getName(),
@@ -169,9 +177,20 @@ public class ProductsTest extends ServerTest {
         assertEquals(MallItemViewpagerActivity.class.getName(), target(toItem));
         assertEquals("402", toItem.getStringExtra("InvestId"));
 
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallFragment) {
+                remakeView(f);
+                ListView again = f.getView().findViewById(R.id.lv_mall);
+                waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+            }
+        }
+
         MallItemViewpagerActivity item = open(MallItemViewpagerActivity.class, toItem);
         waitUntil(() -> text(item, R.id.toolbar_tv_title).equals("定投宝 第13期"));
         assertEquals("账户余额：10000.00元", text(item, R.id.account_remaining));
+        remakeView(item);
+        waitUntil(() -> item.findViewById(R.id.account_remaining) != null);
+        waitUntil(() -> text(item, R.id.account_remaining).equals("账户余额：10000.00元"));
         ((TextView) item.findViewById(R.id.add_money)).setText("1000");
         item.findViewById(R.id.invest_now).performClick();
         Intent toSubmit = started(item);
@@ -214,6 +233,8 @@ public class ProductsTest extends ServerTest {
         InvestRecordsActivity all = open(InvestRecordsActivity.class, more);
         ListView allRecords = all.findViewById(R.id.lv_InvestRecords);
         waitUntil(() -> ((HeaderViewListAdapter) allRecords.getAdapter()).getWrappedAdapter().getCount() == 5);
+        remakeView(all);
+        assertEquals(1, allRecords.getHeaderViewsCount());
     }
 
     @Test
@@ -243,6 +264,11 @@ public class ProductsTest extends ServerTest {
         waitUntil(() -> detail.findViewById(R.id.lv_records_item) != null);
         ListView records = detail.findViewById(R.id.lv_records_item);
         waitUntil(() -> records.getAdapter().getCount() == 1);
+
+        remakeView(detail);
+        waitUntil(() -> detail.findViewById(R.id.lv_records_item) != null);
+        ListView again = detail.findViewById(R.id.lv_records_item);
+        waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -278,6 +304,64 @@ public class ProductsTest extends ServerTest {
     }
 
     @Test
+    public void payingAndRollingOutWhenTheServerFailsLeaveNothingHanging() throws Exception {
+        signIn();
+        MyCurrentTreasureActivity t = treasure();
+        FinancingPayActivity buy = open(FinancingPayActivity.class, click(t, t.findViewById(R.id.rollin)));
+        ((EditText) buy.findViewById(R.id.edit_money)).setText("500");
+        buy.findViewById(R.id.btn_pay).performClick();
+        android.app.AlertDialog d = dialog(buy, "pay");
+        serverDown();
+        ((EditText) d.findViewById(R.id.edit_pay)).setText("123456");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForReplies();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        buy.findViewById(R.id.btn_pay).performClick();
+        waitForReplies();
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+        assertEquals("购买", ((Button) buy.findViewById(R.id.btn_pay)).getText().toString());
+        assertEquals(View.GONE, buy.findViewById(R.id.progress_pay).getVisibility());
+
+        t.findViewById(R.id.rollout).performClick();
+        android.app.AlertDialog out = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) out.findViewById(R.id.et_money)).setText("500");
+        ShadowToast.reset();
+        out.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForReplies();
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payDialogsTheSystemMadeAgainStillFinishThePayment() throws Exception {
+        signIn();
+        MyCurrentTreasureActivity t = treasure();
+        Intent toPay = click(t, t.findViewById(R.id.rollin));
+        ActivityController<FinancingPayActivity> c = Robolectric.buildActivity(FinancingPayActivity.class, toPay).setup();
+        ((EditText) c.get().findViewById(R.id.edit_money)).setText("500");
+        c.get().findViewById(R.id.btn_pay).performClick();
+        dialog(c.get(), "pay");
+        c.recreate();
+        pay(c.get(), "123456");
+        dialog(c.get(), "success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), target(started(c.get())));
+
+        c = Robolectric.buildActivity(FinancingPayActivity.class, toPay).setup();
+        ((EditText) c.get().findViewById(R.id.edit_money)).setText("500");
+        c.get().findViewById(R.id.btn_pay).performClick();
+        pay(c.get(), "123456");
+        dialog(c.get(), "success");
+        c.recreate();
+        dialog(c.get(), "success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9000, balance(), 0.001);
+    }
+
+    @Test
     public void thePastIssuesOfTheListAreShown() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         View mall = null;
@@ -290,6 +374,18 @@ public class ProductsTest extends ServerTest {
         OldPeriodActivity past = open(OldPeriodActivity.class, toPast);
         ListView list = past.findViewById(R.id.lv_oldperiod);
         waitUntil(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void listsThatCannotReachTheServerStopTheirSpinnersAndSaySo() {
+        serverDown();
+        OldPeriodActivity past = Robolectric.setupActivity(OldPeriodActivity.class);
+        MallItemDetailActivity detail = Robolectric.setupActivity(MallItemDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.refresh_records) != null);
+        waitForReplies();
+        assertEquals(View.GONE, past.findViewById(R.id.progressBar5).getVisibility());
+        assertFalse(((SwipeRefreshLayout) detail.findViewById(R.id.refresh_records)).isRefreshing());
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -352,6 +448,44 @@ public class ProductsTest extends ServerTest {
                         .putExtra("mHtmlDetal", "<p>借款说明</p>"));
         assertEquals("<p>借款说明</p>",
                 shadowOf((WebView) project.findViewById(R.id.vb_MyWeb)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aProjectTappedOrLeftBeforeItsDetailsArriveStaysCalm() {
+        CompanyInvestDeatailsActivity early = Robolectric.buildActivity(CompanyInvestDeatailsActivity.class,
+                details(1, "102")).create().start().resume().get();
+        assertNull(click(early, early.findViewById(R.id.btn_pay)));
+        CompanyInvestDeatailsActivity gone = open(CompanyInvestDeatailsActivity.class, details(1, "999"));
+        waitUntil(() -> "未找到数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(click(gone, gone.findViewById(R.id.btn_pay)));
+
+        // Without visible() nothing idles the looper, so the answers come after the screens are gone.
+        Robolectric.buildActivity(CompanyInvestDeatailsActivity.class, details(1, "102"))
+                .create().start().resume().pause().stop().destroy();
+        Robolectric.buildActivity(MallItemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MallItemActivity.class).putExtra("InvestTag", 3).putExtra("InvestId", "401"))
+                .create().start().resume().pause().stop().destroy();
+        waitForReplies();
+    }
+
+    @Test
+    public void theFlexibleClockCarriesIntoTheNextHourAndRunsOnlyOnAShownScreen() throws Exception {
+        Store.flexStart = System.currentTimeMillis() / 1000 - 3597;
+        Intent toFlexible = new Intent(RuntimeEnvironment.getApplication(), MoneyManagerActivity.class)
+                .putExtra("currentPage", 2);
+        ActivityController<MoneyManagerActivity> shown = Robolectric.buildActivity(MoneyManagerActivity.class, toFlexible);
+        MoneyManagerActivity flexible = shown.setup().get();
+        waitUntil(() -> text(flexible, R.id.tv_hour).equals("1"));
+        assertEquals("0", text(flexible, R.id.tv_minute));
+        shown.pause();
+
+        ActivityController<MoneyManagerActivity> left = Robolectric.buildActivity(MoneyManagerActivity.class, toFlexible);
+        left.create().start().resume().pause();
+        waitForReplies();
+        String second = text(left.get(), R.id.tv_second);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, text(left.get(), R.id.tv_second));
     }
 
     @Test

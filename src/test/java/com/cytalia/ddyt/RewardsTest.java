@@ -1,6 +1,7 @@
 package com.cytalia.ddyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +54,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -149,6 +152,30 @@ public class RewardsTest extends ServerTest {
         filter.performItemClick(null, 1, 1);
         waitUntil(() -> count(lv) == 1 && ((Coupon) lv.getItemAtPosition(1)).getMoney() == 20);
         assertEquals(Collections.singletonList("20"), rows(lv, R.id.tv_coupon_money));
+    }
+
+    @Test
+    public void couponsKeepOneFilterHeaderWhenTheirViewIsRecreated() throws Exception {
+        signIn();
+        CouponsListActivity a = launch(CouponsListActivity.class);
+        ListView lv = a.findViewById(R.id.lv_myCoupons);
+        waitUntil(() -> count(lv) == 2);
+        remakeView(a);
+        waitForReplies();
+        assertEquals(1, lv.getHeaderViewsCount());
+        assertEquals(2, count(lv));
+    }
+
+    @Test
+    public void couponsStopSpinningWhenTheServerFails() throws Exception {
+        signIn();
+        CouponsListActivity a = launch(CouponsListActivity.class);
+        waitForReplies();
+        serverDown();
+        pull(a, R.id.rflayout_myCoupons);
+        waitForReplies();
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.rflayout_myCoupons)).isRefreshing());
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
     }
 
     /** The pay confirmation of a 5000 yuan investment in project 102, as its caller opens it. */
@@ -271,6 +298,7 @@ public class RewardsTest extends ServerTest {
 
         ExchangeShoppingActivity form = launch(order, ExchangeShoppingActivity.class);
         ((EditText) form.findViewById(R.id.et_UserName)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_UserTel)).setText("13800000000");
         ((EditText) form.findViewById(R.id.et_privace)).setText("北京市");
         ((EditText) form.findViewById(R.id.et_City)).setText("北京市");
         ((EditText) form.findViewById(R.id.et_Xian)).setText("海淀区");
@@ -303,6 +331,10 @@ public class RewardsTest extends ServerTest {
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         waitForToast("积分不足，每次抽奖需要50积分");
+        assertTrue(button.isEnabled());
+        ShadowToast.reset();
+        button.performClick();
+        waitForToast("积分不足，每次抽奖需要50积分");
     }
 
     // ---- J40 lucky draw --------------------------------------------------------------------
@@ -310,7 +342,8 @@ public class RewardsTest extends ServerTest {
     @Test
     public void luckyDrawStopsOnThePrizeTheServerDrewAndChargesItsCost() throws Exception {
         signIn();
-        LuckDrawActivity a = launch(LuckDrawActivity.class);
+        ActivityController<LuckDrawActivity> c = Robolectric.buildActivity(LuckDrawActivity.class).setup();
+        LuckDrawActivity a = c.get();
         View button = a.findViewById(R.id.imgbtn_lucky_draw);
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
         waitForReplies();
@@ -328,6 +361,9 @@ public class RewardsTest extends ServerTest {
         assertEquals(won ? log.getJSONObject(0).getString("goods_name") : "谢谢参与", shown);
         assertEquals("700", mine("mapp/credit").getJSONObject("data").getString("active_integral"));
 
+        a = c.recreate().get();
+        result = (DialogFragment) a.getFragmentManager().findFragmentByTag("luckDialog");
+        assertEquals(shown, ((TextView) result.getDialog().findViewById(R.id.tv_goods_name)).getText().toString());
         result.getDialog().findViewById(R.id.btn_get_goods).performClick();
         assertTrue(a.isFinishing());
     }
@@ -364,6 +400,18 @@ public class RewardsTest extends ServerTest {
         assertEquals("未领取", rows(lv, R.id.recommend_isback).get(0));
     }
 
+    @Test
+    public void referralsStillShowWhenTheirViewIsRecreated() throws Exception {
+        signIn();
+        RecommendRewardActivity a = launch(RecommendRewardActivity.class);
+        waitUntil(() -> count(a.findViewById(R.id.lv_recommend_reward)) == 1);
+        remakeView(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForReplies();
+        ListView lv = a.findViewById(R.id.lv_recommend_reward);
+        assertEquals(Collections.singletonList("139****0000"), rows(lv, R.id.recommend_phone));
+    }
+
     // ---- J43 QR code -----------------------------------------------------------------------
 
     @Test
@@ -397,5 +445,13 @@ public class RewardsTest extends ServerTest {
         waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingRewardScreensBeforeTheirAnswerIsSafe() {
+        openAndLeave(RecommendRewardActivity.class);
+        waitForReplies();
+        openAndLeave(AwardManagerActivity.class);
+        waitForReplies();
     }
 }

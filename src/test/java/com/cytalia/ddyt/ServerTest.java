@@ -3,9 +3,13 @@ package com.cytalia.ddyt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -16,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,8 +43,8 @@ import stubserver.StubServer;
  * Base of the tests that run the app against the stand-in server: starts it before the app's
  * Default reads the ddyt.ip setting, re-seeds it before each test, waits for Volley's answers on
  * the main looper, and signs a user in the way LoginFragment does.
- * It also tracks the app's requests, so a test can wait for every answer, and can take the
- * server down.
+ * It also tracks the app's requests, so a test can wait for every answer or leave a screen
+ * before it, can take the server down, and remakes a fragment's view.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -76,6 +82,36 @@ public abstract class ServerTest {
     /** Idles until every request the app has queued since the test began is answered or cancelled. */
     public void waitForReplies() {
         waitUntil(inFlight::isEmpty);
+    }
+
+    /** Destroys and remakes the fragment's view while the fragment lives on, as a return from the back stack does. */
+    public static void remakeView(Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    /** The same for the screen's fragment. */
+    public static void remakeView(FragmentActivity a) {
+        remakeView(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    /** Opens the screen and leaves it before any answer arrives: the queue holds the requests till then. */
+    public static void openAndLeave(Class<? extends Activity> screen) {
+        RequestQueue queue = queue();
+        queue.stop();
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
+        } finally {
+            queue.start();
+        }
+    }
+
+    /** Pulls the screen's list down, as the refresh gesture does. */
+    public static void pull(FragmentActivity a, int layout) {
+        ((SwipeRefreshLayout) a.findViewById(layout)).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
     }
 
     /** From now until the next test, the stand-in answers every request with HTTP 500. */

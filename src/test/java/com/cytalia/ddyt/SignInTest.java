@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import com.cytalia.ddyt.activity.LoginActivity;
 import com.cytalia.ddyt.activity.MainActivity;
@@ -22,6 +25,7 @@ import com.cytalia.ddyt.activity.Register2Activity;
 import com.cytalia.ddyt.activity.RegisterActivity;
 import com.cytalia.ddyt.activity.RetrievePasswordActivity;
 import com.cytalia.ddyt.activity.UserManagementActivity;
+import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.fragment.FindChangePasswordFragment;
 import com.cytalia.ddyt.fragment.LoginFragment;
 import com.cytalia.ddyt.util.Default;
@@ -30,8 +34,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -124,6 +133,33 @@ public class SignInTest extends ServerTest {
     }
 
     @Test
+    public void aLoginTheServerCannotAnswerStopsTheSpinnerWithAMessage() {
+        serverDown();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.edit_username, PHONE);
+        type(login, R.id.edit_password, "abc123456");
+        click(login, R.id.btn_login);
+        waitToast("网络出错");
+        assertEquals(View.GONE, login.findViewById(R.id.progressBar4).getVisibility());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void leavingLoginOrRegisterBeforeTheReplyIsHarmless() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.edit_username, PHONE);
+        type(login.get(), R.id.edit_password, "abc123456");
+        click(login.get(), R.id.btn_login);
+        login.pause().stop().destroy();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
+                .putExtra("et_register_phonenum", "13700000001").putExtra("et_register_recommend", "");
+        ActivityController<Register2Activity> register = Robolectric.buildActivity(Register2Activity.class, in).setup();
+        click(register.get(), R.id.tv_getcode);
+        register.pause().stop().destroy();
+        waitForReplies();
+    }
+
+    @Test
     public void registerTakesThePhoneAndCodeAndOpensLoginPrefilled() throws Exception {
         String phone = "13700000001";
         RegisterActivity first = Robolectric.setupActivity(RegisterActivity.class);
@@ -134,14 +170,22 @@ public class SignInTest extends ServerTest {
         Register2Activity second = Robolectric.buildActivity(Register2Activity.class, next(first)).setup().get();
         click(second, R.id.tv_getcode);
         waitToast("验证码已发送");
-        type(second, R.id.et_erification_code, Store.lastCode(phone));
+        type(second, R.id.et_erification_code, "000000");
         type(second, R.id.et_password, "pass1234");
+        click(second, R.id.tv_confirm);
+        waitToast("验证码错误");
+        type(second, R.id.et_erification_code, Store.lastCode(phone));
         click(second, R.id.tv_confirm);
 
         Intent toLogin = next(second);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertFalse(prefs().contains("password"));
+        prefs().edit().putString("password", "pass1234").commit(); // as an earlier version kept it
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         assertEquals(phone, ((TextView) login.findViewById(R.id.edit_username)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.edit_password)).getText().toString());
+        assertFalse(prefs().contains("password"));
+        type(login, R.id.edit_password, "pass1234");
         click(login, R.id.btn_login);
         waitUntil(login::isFinishing);
         assertEquals(phone, prefs().getString(Default.USERNAME, null));
@@ -184,9 +228,15 @@ public class SignInTest extends ServerTest {
         RetrievePasswordActivity a = toNewPassword();
         type(a, R.id.et_newPassWords, "new123456");
         type(a, R.id.et_newPassWordAgin, "new123456");
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        RequestQueue.RequestEventListener sent = (request, event) -> urls.add(request.getUrl());
+        RequestQueueBuilder.getInstance(RuntimeEnvironment.getApplication()).build().addRequestEventListener(sent);
         click(a, R.id.bt_changeMyNewPassWord);
         waitUntil(() -> shown(a) instanceof LoginFragment);
+        RequestQueueBuilder.getInstance(RuntimeEnvironment.getApplication()).build().removeRequestEventListener(sent);
         assertTrue(ShadowToast.showedToast("密码修改成功，请重新登录"));
+        assertFalse(urls.isEmpty());
+        assertFalse(urls.toString().contains("new123456"));
 
         logIn(a, PHONE, "new123456");
         assertTrue(prefs().getBoolean("is_Logined", false));

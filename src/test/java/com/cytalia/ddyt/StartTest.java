@@ -2,6 +2,7 @@ package com.cytalia.ddyt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.cytalia.ddyt.activity.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,24 @@ public class StartTest extends ServerTest {
                 .getBoolean("First_Tag", true));
 
         assertEquals(MainActivity.class.getName(), startScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothing() throws Exception {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.pause().stop().destroy();
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGuideShowsItsPagesAgainWhenItsViewIsRebuilt() {
+        LogoActivity logo = Robolectric.setupActivity(LogoActivity.class);
+        remakeView(logo);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = logo.findViewById(R.id.pager_guide);
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ public class StartActivity extends AppCompatActivity {
 	private InputStream is;
 	private FileOutputStream fos;
 	private boolean is_First;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,11 +44,18 @@ public class StartActivity extends AppCompatActivity {
 				StartActivity.this.finish(); 
 			}  
 		}; 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 3000); 
 
 
 
+	}
+
+	// Leaving the splash before the delay ends cancels the timer, so no screen opens afterwards.
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -3,10 +3,12 @@ package com.cytalia.ddyt.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * 抽奖奖品
  */
-public class LuckyGoods {
+public class LuckyGoods implements Serializable {
     private int id;//奖品id，谢谢参与为-1
     private String name;
     private String imgUrl;//图片地址，可以为""

@@ -83,6 +83,9 @@ public class AwardManagerFragment extends Fragment implements View.OnClickListen
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LogUtil.i("response", jsonObject.toString());
                         try {
                             int status = jsonObject.getInt("status");

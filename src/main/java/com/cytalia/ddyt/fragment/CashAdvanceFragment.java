@@ -60,6 +60,7 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
     private View rootView;
     private boolean isCanAdd = false;
     private boolean isDelete = false;
+    private boolean isFetched = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +80,8 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
         adapter = new BankAdapter(getActivity(), dateList);
         initView(rootView);
         getDate();
+        // onResume follows at once and would fetch the list a second time.
+        isFetched = true;
         return rootView;
     }
 
@@ -109,12 +112,17 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
     private void initView(View v) {
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
-        view = LayoutInflater.from(getActivity()).inflate(R.layout.footer_addbankcard, null, false);
+        // The footer is made and added once, since a recreated view reuses the same ListView.
+        if (view == null) {
+            view = LayoutInflater.from(getActivity()).inflate(R.layout.footer_addbankcard, null, false);
+        }
         lv_BankCardList = (ListView) v.findViewById(R.id.lv_BankCardList);
         lv_BankCardList.setDividerHeight(12);
         // The footer is the add-card row and sits after every card, so its click position equals
         // dateList.size(). It is added before setAdapter, which older ListView versions require.
-        lv_BankCardList.addFooterView(view);
+        if (lv_BankCardList.getFooterViewsCount() == 0) {
+            lv_BankCardList.addFooterView(view);
+        }
         rflayout_BankCardList = (SwipeRefreshLayout) v.findViewById(R.id.rflayout_BankCardList);
         rflayout_BankCardList.setColorSchemeResources(R.color.red_500);
         rflayout_BankCardList.setBackgroundColor(getResources().getColor(R.color.gray_100));
@@ -145,7 +153,10 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        getDate();
+        if (!isFetched) {
+            getDate();
+        }
+        isFetched = false;
     }
 
     /**
@@ -163,6 +174,9 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
@@ -247,6 +261,9 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {

@@ -364,6 +364,9 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
         final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Log.d("response", jsonObject.toString());
 
@@ -642,6 +645,10 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
         {
             //付款
             case R.id.btn_pay:
+                // Until the detail response has built mFinancing there is nothing to pay.
+                if (mFinancing == null) {
+                    break;
+                }
                 // Payment opens only while progress is below 100. At 100 or above, a toast is
                 // shown instead.
                 if (mFinancing.getmProgress() < 100)

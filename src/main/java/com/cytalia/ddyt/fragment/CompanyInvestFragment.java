@@ -14,11 +14,11 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.CompanyInvestDeatailsActivity;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.Financing;
 import com.cytalia.ddyt.entity.ui.CompanyViewHolder;
@@ -116,6 +116,9 @@ public class CompanyInvestFragment extends Fragment implements SwipeRefreshLayou
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
@@ -147,7 +150,21 @@ public class CompanyInvestFragment extends Fragment implements SwipeRefreshLayou
                     rflayout_CompanyInvest.setLoading(false);
                 }
             }
-        }, new CommonErrorListener(getActivity()));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed page is asked for again by the next load-more.
+                if (!mIsRefresh) {
+                    pageCount--;
+                }
+                rflayout_CompanyInvest.setRefreshing(false);
+                rflayout_CompanyInvest.setLoading(false);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        });
         mRequestQueue.add(request);
     }
 

@@ -18,11 +18,11 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
 import com.cytalia.ddyt.adapter.TradeGridViewAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.Coupon;
 import com.cytalia.ddyt.entity.ui.CouponseViewHolder;
@@ -85,7 +85,10 @@ public class CouponsListFragment extends Fragment implements SwipeRefreshLayout.
 			rootView = inflater.inflate(R.layout.fragment_coupons_list, container, false);
 		}
 
-		headView = inflater.inflate(R.layout.lisview_head_coupons, null);
+		// The header is made and added once, since a recreated view reuses the same list.
+		if (headView == null) {
+			headView = inflater.inflate(R.layout.lisview_head_coupons, null);
+		}
 		initView(rootView);
 		initEvent();
 		return rootView;
@@ -121,7 +124,9 @@ public class CouponsListFragment extends Fragment implements SwipeRefreshLayout.
 			mDateList = (ArrayList<Coupon>) getActivity().getIntent().getSerializableExtra(EXTRA_COUPON_LIST);
 		} else {
 			//添加优惠券列表头
-			lv_myCoupons.addHeaderView(headView);
+			if (lv_myCoupons.getHeaderViewsCount() == 0) {
+				lv_myCoupons.addHeaderView(headView);
+			}
 			rflayout_myCoupons.post(new Runnable() {
 				@Override
 				public void run() {
@@ -210,7 +215,21 @@ public class CouponsListFragment extends Fragment implements SwipeRefreshLayout.
 							rflayout_myCoupons.setLoading(false);
 						}
 					}
-				}, new CommonErrorListener(getActivity()));
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+						if (getActivity() == null) {
+							return;
+						}
+						// A failed load-more gives its page back, so the next pull asks for it again.
+						if (!isRefresh) {
+							currentCount--;
+						}
+						rflayout_myCoupons.setRefreshing(false);
+						rflayout_myCoupons.setLoading(false);
+						Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+					}
+				});
 
 		mRequestQueue.add(request);
 	}

@@ -10,15 +10,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.DebentureCanTransfer;
 import com.cytalia.ddyt.entity.ui.DebentureCanTransferHolder;
@@ -53,13 +54,13 @@ public class DebentureCanTransferFragment extends Fragment implements SwipeRefre
 		if(rootView == null)
 			rootView = inflater.inflate(R.layout.fragment_debenture_can_transfer, container, false);
 		initView(rootView);
-		refresh_DebentureCanTransefer.postDelayed(new Runnable() {
+		refresh_DebentureCanTransefer.post(new Runnable() {
 			
 			@Override
 			public void run() {
 				refresh_DebentureCanTransefer.setRefreshing(true);
 			}
-		}, 1000L);
+		});
 		getDate(pageCount);
 		return rootView;
 	}
@@ -76,8 +77,8 @@ public class DebentureCanTransferFragment extends Fragment implements SwipeRefre
 	}
 
 	private void setAdapter() {
-		mDateList = new ArrayList<DebentureCanTransfer>();
 		if(adapter == null){
+			mDateList = new ArrayList<DebentureCanTransfer>();
 			adapter = new BaseArrayAdapter<DebentureCanTransfer, DebentureCanTransferHolder>(
 					getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
 						@Override
@@ -85,6 +86,8 @@ public class DebentureCanTransferFragment extends Fragment implements SwipeRefre
 							return new DebentureCanTransferHolder();
 						}
 					}, mDateList);
+		}else{
+			mDateList.clear();
 		}
 		refresh_DebentureCanTransefer.setAdapter(adapter, lv_DebentureCanTransefer);
 	}
@@ -117,7 +120,18 @@ public class DebentureCanTransferFragment extends Fragment implements SwipeRefre
 							refresh_DebentureCanTransefer.setLoading(false);
 						}
 					}
-				}, new CommonErrorListener(getActivity())){
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if(getActivity() == null)
+							return;
+						if(!isRefresh)
+							pageCount--;
+						refresh_DebentureCanTransefer.setRefreshing(false);
+						refresh_DebentureCanTransefer.setLoading(false);
+						Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+					}
+				}){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 

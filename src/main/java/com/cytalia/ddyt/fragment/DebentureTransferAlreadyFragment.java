@@ -10,15 +10,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.DebentureTransferAlready;
 import com.cytalia.ddyt.entity.ui.DebentureTransferAlreadyHolder;
@@ -59,14 +60,14 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
             rootView = inflater.inflate(R.layout.fragment_debenture_transfer_already, container, false);
         }
         initView(rootView);
-        // The spinner is switched on one second after the view is built, while the first page is
-        // already being requested.
-        refresh_DebentureTranseferAlready.postDelayed(new Runnable() {
+        // The spinner is switched on once the view is laid out, before the first page, already
+        // requested, can answer and switch it off.
+        refresh_DebentureTranseferAlready.post(new Runnable() {
             @Override
             public void run() {
                 refresh_DebentureTranseferAlready.setRefreshing(true);
             }
-        }, 1000);
+        });
         getDate(1);
         return rootView;
     }
@@ -83,10 +84,10 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
     }
 
     private void setAdapter() {
-        // A fresh list is created on every view creation. The adapter is only built the first time
-        // and holds the list it was given then.
-        mDateList = new ArrayList<>();
+        // The list is created with the adapter that holds it, the first time only; a recreated view
+        // starts it empty again for the page it requests.
         if (adapter == null) {
+            mDateList = new ArrayList<>();
             adapter = new BaseArrayAdapter<>(
                     getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener<DebentureTransferAlreadyHolder>() {
                 @Override
@@ -94,6 +95,8 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
                     return new DebentureTransferAlreadyHolder();
                 }
             }, mDateList);
+        } else {
+            mDateList.clear();
         }
         refresh_DebentureTranseferAlready.setAdapter(adapter, lv_DebentureTranseferAlready);
     }
@@ -153,7 +156,21 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
                 }
                 
             }
-        }, new CommonErrorListener(getActivity())){
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                refresh_DebentureTranseferAlready.setRefreshing(false);
+                if (!isRefresh) {
+                    refresh_DebentureTranseferAlready.setLoading(false);
+                    // The failed page is asked for again by the next load.
+                    DebentureTransferAlreadyFragment.this.pageCount--;
+                }
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> map=new HashMap<String, String>();

@@ -11,15 +11,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.DebentureTransferBuy;
 import com.cytalia.ddyt.entity.ui.DebentureTranseferBuyHolder;
@@ -61,14 +62,14 @@ public class DebentureTransferBuyFragment extends Fragment implements SwipeRefre
             rootView = inflater.inflate(R.layout.fragment_debenture_transfer_buy, container, false);
         }
         initView(rootView);
-        // Turns the refresh spinner on after a one-second delay. The request for page 1 starts
-        // immediately below.
-        refresh_DebentureTranseferBuy.postDelayed(new Runnable() {
+        // Turns the refresh spinner on once the view is laid out, before the request for page 1,
+        // started immediately below, can answer and turn it off.
+        refresh_DebentureTranseferBuy.post(new Runnable() {
             @Override
             public void run() {
                 refresh_DebentureTranseferBuy.setRefreshing(true);
             }
-        }, 1000);
+        });
         getDate(1);
         return rootView;
     }
@@ -84,10 +85,10 @@ public class DebentureTransferBuyFragment extends Fragment implements SwipeRefre
         setAdapter();
     }
     private void setAdapter() {
-        // The list is renewed on each view creation, but the adapter is created only once and
-        // keeps the list passed to it at that time.
-        mDateList = new ArrayList<>();
+        // The list is created with the adapter that holds it, the first time only; a recreated view
+        // starts it empty again for the page it requests.
         if (adapter == null) {
+            mDateList = new ArrayList<>();
             adapter = new BaseArrayAdapter<>(
                     getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener<DebentureTranseferBuyHolder>() {
                 @Override
@@ -95,6 +96,8 @@ public class DebentureTransferBuyFragment extends Fragment implements SwipeRefre
                     return new DebentureTranseferBuyHolder();
                 }
             }, mDateList);   
+        } else {
+            mDateList.clear();
         }
         refresh_DebentureTranseferBuy.setAdapter(adapter, lv_DebentureTranseferBuy);
     }
@@ -140,7 +143,21 @@ public class DebentureTransferBuyFragment extends Fragment implements SwipeRefre
                 }
 
             }
-        }, new CommonErrorListener(getActivity())){
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                refresh_DebentureTranseferBuy.setRefreshing(false);
+                if (!isRefresh) {
+                    refresh_DebentureTranseferBuy.setLoading(false);
+                    // The failed page is asked for again by the next load.
+                    pageCount--;
+                }
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> map=new HashMap<String, String>();

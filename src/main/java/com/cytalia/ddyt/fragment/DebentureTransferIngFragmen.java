@@ -17,10 +17,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.DebentureTransferIng;
 import com.cytalia.ddyt.entity.ui.DebentureTransferIngHolder;
@@ -61,14 +61,14 @@ public class DebentureTransferIngFragmen extends Fragment implements SwipeRefres
             rootView = inflater.inflate(R.layout.fragment_debenture_transfer_ing, container, false);
         }
         initView(rootView);
-        // The spinner appears one second after view creation. Page 1 is requested straight away
-        // without waiting for it.
-        refresh_DebentureTranseferIng.postDelayed(new Runnable() {
+        // The spinner appears once the view is laid out. Page 1 is requested straight away
+        // without waiting for it, and its answer switches the spinner off.
+        refresh_DebentureTranseferIng.post(new Runnable() {
             @Override
             public void run() {
                 refresh_DebentureTranseferIng.setRefreshing(true);
             }
-        }, 1000);
+        });
         getDate(1);
         return rootView;
     }
@@ -91,6 +91,9 @@ public class DebentureTransferIngFragmen extends Fragment implements SwipeRefres
         StringRequest request=new StringRequest(Request.Method.POST, Default.DEBENTURE_TRANSEFERING, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("fragment",s);
                 // Clearing on arrival rather than before the request keeps old rows on screen
                 // while a refresh is pending.
@@ -127,7 +130,21 @@ public class DebentureTransferIngFragmen extends Fragment implements SwipeRefres
                 }
 
             }
-        }, new CommonErrorListener(getActivity())){
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                refresh_DebentureTranseferIng.setRefreshing(false);
+                if (!isRefresh) {
+                    refresh_DebentureTranseferIng.setLoading(false);
+                    // The failed page is asked for again by the next load.
+                    pageCount--;
+                }
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> map=new HashMap<String, String>();
@@ -159,10 +176,10 @@ public class DebentureTransferIngFragmen extends Fragment implements SwipeRefres
     }
 
     private void setAdapter() {
-        // A new list is made on every view creation. The adapter, built only once, keeps whichever
-        // list it received first.
-        mDateList = new ArrayList<>();
+        // The list is made with the adapter that holds it, the first time only; a recreated view
+        // starts it empty again for the page it requests.
         if (adapter == null) {
+            mDateList = new ArrayList<>();
             adapter = new BaseArrayAdapter<>(
                     getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener<DebentureTransferIngHolder>() {
                 @Override
@@ -170,6 +187,8 @@ public class DebentureTransferIngFragmen extends Fragment implements SwipeRefres
                     return new DebentureTransferIngHolder();
                 }
             }, mDateList);   
+        } else {
+            mDateList.clear();
         }
         refresh_DebentureTranseferIng.setAdapter(adapter, lv_DebentureTranseferIng);
     }

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.CompanyInvestDeatailsActivity;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.DisperseInvest;
 import com.cytalia.ddyt.entity.ui.DisperseInvestViewHold;
@@ -129,6 +129,9 @@ public class DisperseInvestFragment extends Fragment implements
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("fragment", jsonObject.toString());
                 try {
                     int status = jsonObject.getInt("status");
@@ -160,7 +163,21 @@ public class DisperseInvestFragment extends Fragment implements
 
         };
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, listener, new CommonErrorListener(getActivity()));
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, listener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed page is asked for again by the next load-more.
+                if (!isRefresh) {
+                    DisperseInvestFragment.this.pageCount--;
+                }
+                rflayout_disperseInvest.setRefreshing(false);
+                rflayout_disperseInvest.setLoading(false);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        });
 
         mRequestQueue.add(jsonObjectRequest);
     }

@@ -27,6 +27,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
@@ -201,6 +202,9 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
         Response.Listener<String> bankInfoListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String res = new String(s.getBytes("utf-8"), "utf-8");
                     JSONObject jsonObject = new JSONObject(res);
@@ -269,12 +273,15 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
                     Toast.makeText(getActivity(), "开户行不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // The dialog is dismissed in the response listener's finally block, whatever
-                    // the status or parse outcome.
+                    // the status or parse outcome, and by the error listener.
                     final Dialog dialog = RtxProgressDialog.createLoadingDialog(getActivity(), "正在添加...");
                     dialog.show();
                     Response.Listener<String> postAddBankRequest = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 String res = new String(s.getBytes("UTF-8"), "UTF-8");
                                 JSONObject jsonObject = new JSONObject(res);
@@ -302,7 +309,16 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
                         }
                     };
 
-                    StringRequest addRequest = new StringRequest(Request.Method.POST, Default.ADD_BANKCARD, postAddBankRequest, mErrorListener) {
+                    StringRequest addRequest = new StringRequest(Request.Method.POST, Default.ADD_BANKCARD, postAddBankRequest, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            dialog.dismiss();
+                            Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+                        }
+                    }) {
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> params = new HashMap<String, String>();
@@ -315,7 +331,7 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
                             params.put("province", ((Province) mProvinceSpinner.getSelectedItem()).getProvinceId() + "");
                             params.put("city", ((City) mCitySpinner.getSelectedItem()).getCityId() + "");
                             params.put("address", mSubranchEditTv.getText().toString());
-                            params.put("code", "");
+                            params.put("code", et_YZMcode.getText().toString());
                             params.put("cellphone", et_phoneNumber.getText().toString());
                             return params;
                         }
@@ -335,6 +351,9 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtil.d("response", jsonObject.toString());
                 try {
                     int status = jsonObject.getInt("status");

@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Address form for exchanging one goods item. It posts the shipping address, the stored login and
- * the item from the launching intent to Default.COMMITSHOPPINGANDRESS.
+ * Address form for exchanging one goods item. It posts the recipient, the shipping address, the
+ * stored login and the item from the launching intent to Default.COMMITSHOPPINGANDRESS.
  */
 public class ExchageShoppingFragment extends Fragment implements View.OnClickListener{
 
@@ -159,7 +159,7 @@ public class ExchageShoppingFragment extends Fragment implements View.OnClickLis
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Volley calls this when it builds the body, so the field text is read at send
-                // time, not at click time. et_UserName and et_UserTel are not sent.
+                // time, not at click time.
                 HashMap<String, String> params = new HashMap<>();
                 params.put("uid", "" + userID);
                 params.put("app_token", appToken);
@@ -170,6 +170,8 @@ public class ExchageShoppingFragment extends Fragment implements View.OnClickLis
                 params.put("area", et_Xian.getText().toString());
                 params.put("address", et_Andress.getText().toString());
                 params.put("remark", et_Beizhu.getText().toString());
+                params.put("name", et_UserName.getText().toString());
+                params.put("cellphone", et_UserTel.getText().toString());
                 return params;
             }
         };

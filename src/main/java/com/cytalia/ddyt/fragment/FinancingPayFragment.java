@@ -22,10 +22,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.LoginActivity;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.Financing;
 import com.cytalia.ddyt.entity.InvestmentPayDetail;
@@ -164,7 +164,17 @@ public class FinancingPayFragment extends Fragment implements View.OnClickListen
     }
 
     private void initNetworkRequest(){
-        mErrorListener = new CommonErrorListener(getActivity());
+        mErrorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // The button comes back as after an answer, so the buy can be tried again.
+                loading(mBuyBtn,mProgressBar,"购买",false);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        };
         //监测是否可以购买的网络请求响应
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override

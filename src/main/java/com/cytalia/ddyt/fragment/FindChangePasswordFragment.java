@@ -1,6 +1,5 @@
 package com.cytalia.ddyt.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
@@ -29,6 +29,9 @@ import com.cytalia.ddyt.util.Default;
 import com.cytalia.ddyt.util.EditTextWatcher;
 import com.cytalia.ddyt.util.LogUtil;
 import com.cytalia.ddyt.util.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,21 +90,24 @@ public class FindChangePasswordFragment extends Fragment implements View.OnClick
         bt_changeMyNewPassWord.setOnClickListener(this);
     }
     private void saveNewPassWords() {
-        StringBuilder stringBuilder = new StringBuilder(Default.saveNewPassWords);
-        // 密码需编码，避免特殊字符破坏请求参数
-        stringBuilder.append("?app_token=").append(appToken)
-                .append("&cellphone=").append(bundle_phone)
-                .append("&repassword=").append(Uri.encode(passWordAngin))
-                .append("&password=").append(Uri.encode(passWord));
-        JsonObjectRequest request = new JsonObjectRequest
-                (Request.Method.GET, stringBuilder.toString(),
-                        null,
+        // 密码和token放在POST表单里发送，不放进URL
+        final Map<String, String> params = new HashMap<>();
+        params.put("app_token", appToken);
+        params.put("cellphone", bundle_phone);
+        params.put("repassword", passWordAngin);
+        params.put("password", passWord);
+        StringRequest request = new StringRequest
+                (Request.Method.POST, Default.saveNewPassWords,
 
-                        new Response.Listener<JSONObject>() {
+                        new Response.Listener<String>() {
 
                             @Override
-                            public void onResponse(JSONObject jsonObject) {
+                            public void onResponse(String s) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 try {
+                                    JSONObject jsonObject = new JSONObject(s);
                                     LogUtil.d("response", jsonObject.toString());
                                     int status = jsonObject.getInt("status");
                                     Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -118,7 +124,12 @@ public class FindChangePasswordFragment extends Fragment implements View.OnClick
                                 }
                             }
                         }, new CommonErrorListener(getActivity())
-                );
+                ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
         mRequestQueue.add(request);
     }
 

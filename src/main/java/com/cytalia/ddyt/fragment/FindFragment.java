@@ -85,6 +85,8 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     //当前用户的ID
     private int userID;
+    //变化广播的接收者
+    private FindBroadcast receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,9 +94,10 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mRequest = RequestQueueBuilder.getInstance(getActivity()).build();
 
         //动态的注册广播接收者
-        FindBroadcast receiver = new FindBroadcast();
-        // The receiver is registered on the host activity in onCreate, so it outlives a recreated
-        // view. It calls onRefresh against whatever views are bound at that moment.
+        receiver = new FindBroadcast();
+        // The receiver is registered on the host activity in onCreate and unregistered in
+        // onDestroy, so it outlives a recreated view. It calls onRefresh against whatever views
+        // are bound at that moment.
         IntentFilter filte = new IntentFilter();
         filte.addAction(Default.ACTION_CHANGE_FIND);
         getActivity().registerReceiver(receiver, filte);
@@ -177,6 +180,12 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         //初始化sharePreference
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -195,6 +204,9 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //处理返回的JSON对象
                 try {
                     int status = jsonObject.getInt("status");
@@ -247,6 +259,11 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
+                isRefreshing = false;
+                scroll_find.setRefreshing(false);
                 Toast.makeText(getActivity(), "服务器出错", Toast.LENGTH_SHORT).show();
             }
         });

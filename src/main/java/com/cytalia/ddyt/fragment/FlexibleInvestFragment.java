@@ -49,7 +49,8 @@ public class FlexibleInvestFragment extends Fragment implements View.OnClickList
     /**
      * Timer ticks run on a background thread. This handler belongs to the thread that created the
      * fragment and applies their values to the TextViews there. "Second" is the value to show, and
-     * "Addmin" marks the tick on which the seconds wrapped.
+     * "Addmin" marks the tick on which the seconds wrapped. longSecond is the whole time in seconds
+     * up to the start of the current minute.
      */
     Handler handler = new Handler() {
         @Override
@@ -58,9 +59,11 @@ public class FlexibleInvestFragment extends Fragment implements View.OnClickList
                 tv_second.setText(msg.getData().getLong("Second") + "");
             }
             if (msg.getData().getBoolean("Addmin")) {
-                // minute holds the seconds left in the hour as set by setTime, and the ticks do
-                // not change it. For minute = 61 this shows 2.
-                tv_minute.setText((minute / 60 + 1) + "");
+                // Each wrap is one more minute, which carries into the hours and days.
+                longSecond += 60;
+                tv_days.setText(longSecond / 86400 + "");
+                tv_hour.setText(longSecond % 86400 / 3600 + "");
+                tv_minute.setText(longSecond % 3600 / 60 + "");
             }
             super.handleMessage(msg);
         }
@@ -132,7 +135,9 @@ public class FlexibleInvestFragment extends Fragment implements View.OnClickList
                     tv_term.setText(flexibleInvest.getmLimitDays());
                     tv_remain_money.setText("￥" + flexibleInvest.getNeedMoney());
                     tv_funds.setText("￥" + flexibleInvest.getmTotalMoney());
-                    setTime(flexibleInvest.getLeftTime());
+                    // Only a shown screen runs the clock: onPause stops it, and onResume asks
+                    // again and starts it anew.
+                    if (isResumed()) setTime(flexibleInvest.getLeftTime());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -154,6 +159,9 @@ public class FlexibleInvestFragment extends Fragment implements View.OnClickList
         tv_hour.setText(mHour / 3600 + "");
         tv_minute.setText(minute / 60 + "");
         tv_second.setText(mSecond + "");
+        longSecond = time - mSecond;
+        // A response that finds an older clock still running replaces it.
+        if (timer != null) timer.cancel();
         timerTask = new TimerTask() {
             @Override
             public void run() {

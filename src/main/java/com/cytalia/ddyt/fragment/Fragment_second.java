@@ -120,9 +120,9 @@ public class Fragment_second extends Fragment implements View.OnClickListener, A
     }
 
     private void getDate(String url, int page) {
-        mDateList = new ArrayList<>();
-        // The queue and adapter are created only on the first call.
+        // The queue, the list and the adapter that holds it are created only on the first call.
         if (adapter == null) {
+            mDateList = new ArrayList<>();
             mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
             adapter = new BaseArrayAdapter<Financing, CompanyViewHolder>(getActivity(),
                     new BaseArrayAdapter.OnCreateViewHolderListener<CompanyViewHolder>() {

@@ -89,6 +89,9 @@ public class HeadNewsDetailsFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, Default.HEAD_NEWS_DETAILS + "?id=" + id, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int status = jsonObject.getInt("status");
@@ -115,6 +118,11 @@ public class HeadNewsDetailsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
+                animationDrawable.stop();
+                bg_loading.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
 
             }

@@ -68,6 +68,7 @@ public class InvestRecordListFragment extends Fragment implements SwipeRefreshLa
      * activity type.
      */
     private void initView(View v) {
+        setHasOptionsMenu(true);
         mToolbar = (Toolbar) v.findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);

@@ -247,9 +247,12 @@ setHasOptionsMenu(true);  //  菜单选项
                 return new InvestRecordsViewHolder();
             }
         }, mDateList);
-        // The header is added before the adapter is set. On older Android versions addHeaderView
-        // throws once an adapter is attached.
-        lv_InvestRecords.addHeaderView(mListViewHead);
+        // The header is added before the adapter is set, and only to a list that has none yet: the
+        // kept root view brings back its list with the first header. On older Android versions
+        // addHeaderView throws once an adapter is attached.
+        if (lv_InvestRecords.getHeaderViewsCount() == 0) {
+            lv_InvestRecords.addHeaderView(mListViewHead);
+        }
         rflayout_InvestRecords.setAdapter(mAdapter,lv_InvestRecords);
 
     }

@@ -20,12 +20,12 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.HeTongActivity;
 import com.cytalia.ddyt.activity.PayBackDetailActivity;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.InvestManagementRecord;
 import com.cytalia.ddyt.entity.ui.InvestManagerRecordViewHolder;
@@ -128,8 +128,9 @@ public class InvestmentManagerFragment extends Fragment implements SwipeRefreshL
 
     //设置适配器
     private void setAdapter(){
-        mDateList = new ArrayList<>();
+        // The list is made only with the adapter that holds it, so a recreated view keeps the pair.
         if (adapter == null){
+            mDateList = new ArrayList<>();
             adapter = new BaseArrayAdapter<>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
                 @Override
                 public Object onCreateViewHolder() {
@@ -183,7 +184,20 @@ public class InvestmentManagerFragment extends Fragment implements SwipeRefreshL
 
 
             }
-        },new CommonErrorListener(getActivity())){
+        },new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (!isRefresh) {
+                    mPage--;
+                }
+                refresh_InvestManager.setLoading(false);
+                refresh_InvestManager.setRefreshing(false);
+                Toast.makeText(getActivity(), "网络出错",Toast.LENGTH_SHORT).show();
+            }
+        }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mMap = new HashMap<>();

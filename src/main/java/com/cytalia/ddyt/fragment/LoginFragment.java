@@ -82,9 +82,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         mEdit_username = ((EditText) v.findViewById(R.id.edit_username));
         mEdit_password = ((EditText) v.findViewById(R.id.edit_password));
         String userName = mSharedPreferences.getString("et_register_phonenum", "");
-        String password = mSharedPreferences.getString("password", "");
+        // 密码不留在偏好设置里，早先注册时存下的也一并删掉
+        mSharedPreferences.edit().remove("password").apply();
         mEdit_username.setText(userName);
-        mEdit_password.setText(password);
         mLoginEdits = new EditText[]{mEdit_username, mEdit_password};
         mImgbtn_clean_username = (ImageButton) v.findViewById(R.id.imgbtn_clean_username);
         mImgbtn_clean_password = (ImageButton) v.findViewById(R.id.imgbtn_clean_password);
@@ -156,6 +156,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Default.loginUserUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         int status = jsonObject.getInt("status");
@@ -187,6 +190,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    progressBar4.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

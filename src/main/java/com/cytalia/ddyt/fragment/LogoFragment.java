@@ -98,7 +98,7 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
         // 默认选中第一个RadioButton
         ((RadioButton) mRadioGroup.getChildAt(0)).setChecked(true);
 
-        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

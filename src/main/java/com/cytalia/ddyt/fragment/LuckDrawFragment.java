@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
@@ -228,10 +229,13 @@ public class LuckDrawFragment extends Fragment implements View.OnClickListener {
                         }
                         mSelectedGoods = goodList.get(index);
                         mLuckyPanView.luckyStart(index);
-                        // Re-enabled only by a successful draw response, so the stop press cannot
-                        // happen before the target index is known.
+                        // Re-enabled by a successful draw response, so the stop press cannot happen
+                        // before the target index is known.
                         mLuckyDrawImgBtn.setEnabled(true);
                     } else {
+                        // A refused draw never started, so the next press asks again.
+                        mIsDraw = false;
+                        mLuckyDrawImgBtn.setEnabled(true);
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -240,7 +244,17 @@ public class LuckDrawFragment extends Fragment implements View.OnClickListener {
             }
         };
         // Built once here and sent only when the draw button is pressed.
-        mLuckDrawRequest = new JsonObjectRequest(Request.Method.GET, luckUrl.toString(), null, luckListener, errorListener);
+        mLuckDrawRequest = new JsonObjectRequest(Request.Method.GET, luckUrl.toString(), null, luckListener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                mIsDraw = false;
+                mLuckyDrawImgBtn.setEnabled(true);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

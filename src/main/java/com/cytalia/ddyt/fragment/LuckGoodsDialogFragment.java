@@ -32,20 +32,24 @@ public class LuckGoodsDialogFragment extends DialogFragment {
 
     private RequestQueue mRequestQueue;
 
+    private static final String ARG_GOODS = "goods";
+
     /**
-     * The framework re-creates fragments through this constructor; an instance made this way has
-     * no goods set.
+     * The framework re-creates fragments through this constructor; the goods then come back from
+     * the arguments.
      */
     public LuckGoodsDialogFragment() {
     }
 
     /**
-     * Lint wants fragments to have only default constructors; the goods are passed here instead of
-     * through arguments.
+     * Lint wants fragments to have only default constructors; the goods are kept in the arguments,
+     * which the framework restores.
      */
     @SuppressLint("ValidFragment")
     private LuckGoodsDialogFragment(LuckyGoods goods) {
-        mLuckyGoods = goods;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_GOODS, goods);
+        setArguments(args);
     }
 
     public static LuckGoodsDialogFragment newInstance(LuckyGoods goods) {
@@ -54,6 +58,7 @@ public class LuckGoodsDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mLuckyGoods = (LuckyGoods) getArguments().getSerializable(ARG_GOODS);
         mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_luck_goods, null);
         mLuckTitleTv = (TextView) v.findViewById(R.id.tv_luck_title);

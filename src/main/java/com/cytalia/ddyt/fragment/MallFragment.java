@@ -263,21 +263,21 @@ public class MallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * The list object is replaced on every call, but the adapter is created and attached only on
-     * the first call.
+     * The list is created together with the adapter that holds it, on the first call only; every
+     * new ListView is given that adapter.
      */
     private void setAdapter() {
-        mListInvestProperty = new ArrayList<>();
         if (adapter == null) {
+            mListInvestProperty = new ArrayList<>();
             adapter = new BaseArrayAdapter<>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
                 public Object onCreateViewHolder() {
                     return new MallItemHolder();
                 }
             }, mListInvestProperty);
-            lv_mall.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        lv_mall.setAdapter(adapter);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MallItemDetailFragment extends Fragment implements View.OnClickList
         MallDetailsFragment detailsFragment = new MallDetailsFragment();
         fragmentList.add(detailsFragment);
         fragmentList.add(new MallRecordsFragment());
-        viewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragmentList));
     }
 
     private void initView(View v) {

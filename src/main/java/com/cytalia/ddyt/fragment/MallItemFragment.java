@@ -169,6 +169,9 @@ public class MallItemFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             int status = response.getInt("status");
                             String message = response.getString("message");
@@ -222,6 +225,9 @@ public class MallItemFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
         }
@@ -294,6 +300,9 @@ public class MallItemFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // The inner catch for UnsupportedEncodingException is required because
                     // getBytes(String) declares it.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -128,6 +129,11 @@ public class MallRecordsFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
+                refresh_records.setRefreshing(false);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
         }
         );
@@ -140,19 +146,20 @@ public class MallRecordsFragment extends Fragment implements SwipeRefreshLayout.
 
         refresh_records.setColorSchemeColors(getResources().getColor(R.color.MainButtonBackground));
 
-        // A new list is made on every onCreateView, but only a newly created adapter is given it.
-        mRecordsList = new ArrayList<>();
+        // The list is made together with the adapter that holds it, once; every new ListView is
+        // given that adapter.
         if (adapter == null) {
+            mRecordsList = new ArrayList<>();
             adapter = new BaseArrayAdapter<MallRecords, MallRecordsViewHolder>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener<MallRecordsViewHolder>() {
                 @Override
                 public MallRecordsViewHolder onCreateViewHolder() {
                     return new MallRecordsViewHolder();
                 }
             }, mRecordsList) {};
-            lv_records_item.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        lv_records_item.setAdapter(adapter);
 
         //刷新条显示
         refresh_records.post(new Runnable() {

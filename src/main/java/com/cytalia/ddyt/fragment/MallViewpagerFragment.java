@@ -57,8 +57,8 @@ public class MallViewpagerFragment extends Fragment {
         mViewpage = (DirectionalViewPager) v.findViewById(R.id.vvp_mallitem);
         // vertical paging
         mViewpage.setOrientation(1);
-        // The pages go into the activity's fragment manager.
-        mViewpage.setAdapter(new MyFragmentViewPager(getActivity().getSupportFragmentManager()));
+        // The pages go into this fragment's own child fragment manager.
+        mViewpage.setAdapter(new MyFragmentViewPager(getChildFragmentManager()));
     }
 
     private class MyFragmentViewPager extends FragmentPagerAdapter {

@@ -171,7 +171,10 @@ public class MyTreasureFragment extends Fragment implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
         });
         mRequestQueue.add(request);
@@ -214,7 +217,10 @@ public class MyTreasureFragment extends Fragment implements View.OnClickListener
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
                 }
             });
             mRequestQueue.add(request);

@@ -123,6 +123,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Default.NEWS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     int status = object.getInt("status");
                     String message = object.getString("message");
@@ -169,7 +172,13 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                animationDrawable.stop();
+                iv_loading.setVisibility(View.GONE);
+                refresh_news.setRefreshing(false);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -183,8 +192,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The background of iv_loading must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) iv_loading.getBackground();
 
-        // Shown and started before the first request. Only the response handler in initData stops
-        // and hides it.
+        // Shown and started before the first request. The response and error handlers in initData
+        // stop and hide it.
         iv_loading.setVisibility(View.VISIBLE);
 
         animationDrawable.start();
@@ -203,20 +212,20 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         toolbar_item = (ImageView) v.findViewById(R.id.toolbar_item);
         toolbar_item.setVisibility(View.GONE);
 
-        // A new list is created each time the view is created.
-        mNewsItemList = new ArrayList<>();
-
+        // The list is created with the adapter that holds it; a recreated view gets the same
+        // adapter.
         if (mAdapter == null) {
+            mNewsItemList = new ArrayList<>();
             mAdapter = new BaseArrayAdapter<>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
                 @Override
                 public Object onCreateViewHolder() {
                     return new NewsItemHolder();
                 }
             }, mNewsItemList);
-            lv_news.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
         }
+        lv_news.setAdapter(mAdapter);
 
         // Posting defers the first load until the current setup has finished, so the callbacks
         // find every view already assigned.

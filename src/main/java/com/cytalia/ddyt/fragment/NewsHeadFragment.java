@@ -126,6 +126,9 @@ public class NewsHeadFragment extends Fragment implements SwipeRefreshLayout.OnR
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Default.HEAD_NEWS_ITEM, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     int status = jsonObject.getInt("status");
                     String message = jsonObject.getString("message");
@@ -158,6 +161,9 @@ public class NewsHeadFragment extends Fragment implements SwipeRefreshLayout.OnR
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 isRefreshing = false;
                 swipe_refresh.setRefreshing(false);
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
@@ -168,19 +174,20 @@ public class NewsHeadFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void setAdapter() {
-        // Each view creation gets a new backing list.
-        mList = new ArrayList<>();
+        // The backing list is created with the adapter that holds it; a recreated view gets the
+        // same adapter.
         if (mAdapter == null) {
+            mList = new ArrayList<>();
             mAdapter = new BaseArrayAdapter<>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
                 @Override
                 public Object onCreateViewHolder() {
                     return new HeadNewsHolder();
                 }
             }, mList);
-            lv_headnews.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
         }
+        lv_headnews.setAdapter(mAdapter);
 
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -111,7 +112,11 @@ public class OldPeriodFragment extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                progressBar5.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -14,15 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.PayBackDetailBean;
 import com.cytalia.ddyt.entity.ui.PayBackDetailViewHolder;
@@ -73,7 +74,10 @@ public class PayBackDetailFragment extends Fragment implements SwipeRefreshLayou
             rootView = inflater.inflate(R.layout.fragment_pay_back_detail, container, false);
         }
         this.inflater = inflater;
-        headView = inflater.inflate(R.layout.head_investmanagementlist, null);
+        // The header is made and added once, since a recreated view reuses the same ListView.
+        if (null == headView) {
+            headView = inflater.inflate(R.layout.head_investmanagementlist, null);
+        }
         findView(rootView);
         return rootView;
     }
@@ -93,7 +97,9 @@ public class PayBackDetailFragment extends Fragment implements SwipeRefreshLayou
         //设置风格板颜色
         refresh_PayBackDetails.setColorSchemeColors(getResources().getColor(R.color.MainButtonBackground));
         lv__PayBackDetails = (ListView) rootView.findViewById(R.id.lv__PayBackDetails);
-        lv__PayBackDetails.addHeaderView(headView);
+        if (lv__PayBackDetails.getHeaderViewsCount() == 0) {
+            lv__PayBackDetails.addHeaderView(headView);
+        }
 
         tv_alPayBenxi = (TextView) headView.findViewById(R.id.tv_alPayBenxi);
         tv_noPayBenxi = (TextView) headView.findViewById(R.id.tv_noPayBenxi);
@@ -159,7 +165,21 @@ public class PayBackDetailFragment extends Fragment implements SwipeRefreshLayou
                         }
                     }
                 },
-                new CommonErrorListener(getActivity())
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // A failed load-more gives its page back, so the next pull asks for it again.
+                        if (!isRefresh) {
+                            mPage--;
+                        }
+                        refresh_PayBackDetails.setRefreshing(false);
+                        refresh_PayBackDetails.setLoading(false);
+                        Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+                    }
+                }
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -179,8 +199,9 @@ public class PayBackDetailFragment extends Fragment implements SwipeRefreshLayou
      * 设置adapter
      */
     private void setAdapter() {
-        mDateList = new ArrayList<>(0);
+        // The list is made only with the adapter that holds it, so a recreated view keeps the pair.
         if (null == adapter) {
+            mDateList = new ArrayList<>(0);
             adapter = new BaseArrayAdapter<>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
                 @Override
                 public Object onCreateViewHolder() {

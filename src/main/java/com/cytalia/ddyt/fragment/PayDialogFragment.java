@@ -21,6 +21,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.BaseActivity;
@@ -86,6 +87,10 @@ public class PayDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mActivity = getActivity();
+        // A dialog the system recreated was made without a context; its host activity serves.
+        if (mContext == null) {
+            mContext = mActivity;
+        }
         mFragmentManager = getActivity().getSupportFragmentManager();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -173,7 +178,13 @@ public class PayDialogFragment extends DialogFragment {
                         };
                 StringRequest payRequest =
                         new StringRequest(Request.Method.POST, Default.PAY_FINANCING_INVESTMENT,
-                                payListener, mErrorListener) {
+                                payListener, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                loadingDialog.dismiss();
+                                Toast.makeText(mActivity, "网络出错", Toast.LENGTH_SHORT).show();
+                            }
+                        }) {
                             @Override
                             protected Map<String, String> getParams() throws AuthFailureError {
                                 Map<String, String> map = new HashMap<>();

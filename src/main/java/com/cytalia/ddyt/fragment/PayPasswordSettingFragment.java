@@ -1,7 +1,6 @@
 package com.cytalia.ddyt.fragment;
 
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -18,15 +17,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.util.Default;
 import com.cytalia.ddyt.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,36 +98,31 @@ public class PayPasswordSettingFragment extends Fragment implements View.OnClick
         String newPayPSW = et_NewPayPassWord.getText().toString();
         String oldPayPSW = et_OldPayPassWord.getText().toString();
 
-        StringBuilder builder = null;
+        // 密码和token放在POST表单里发送，不放进URL
+        final Map<String, String> params = new HashMap<>();
         if (isSetPayPassWord) {//如果设置过交易密码
-            builder = new StringBuilder(Default.SETPAYPASSWORD)
-                    .append("?oldpwd=")
-                    .append(Uri.encode(oldPayPSW))
-                    .append("&newpwd1=")
-                    .append(Uri.encode(newPayPSW))
-                    .append("&app_token=")
-                    .append(Uri.encode(mApp_Token))
-                    .append("&uid=")
-                    .append(mUserId);
+            params.put("oldpwd", oldPayPSW);
+            params.put("newpwd1", newPayPSW);
+            params.put("app_token", mApp_Token);
+            params.put("uid", mUserId + "");
         } else {
-            builder = new StringBuilder(Default.SETPAYPASSWORD)
-                    .append("?newpwd1=")
-                    .append(Uri.encode(newPayPSW))
-                    .append("&app_token=")
-                    .append(Uri.encode(mApp_Token))
-                    .append("&uid=")
-                    .append(mUserId);
+            params.put("newpwd1", newPayPSW);
+            params.put("app_token", mApp_Token);
+            params.put("uid", mUserId + "");
         }
         LogUtil.i("response", Default.SETPAYPASSWORD);
         RequestQueue requestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
-        JsonObjectRequest request = new JsonObjectRequest(
-                Request.Method.GET,
-                builder.toString(),
-                null,
-                new Response.Listener<JSONObject>() {
+        StringRequest request = new StringRequest(
+                Request.Method.POST,
+                Default.SETPAYPASSWORD,
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(JSONObject jsonObject) {
+                    public void onResponse(String s) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
+                            JSONObject jsonObject = new JSONObject(s);
                             LogUtil.i("response", jsonObject.toString());
                             int status = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
@@ -142,7 +140,12 @@ public class PayPasswordSettingFragment extends Fragment implements View.OnClick
                     }
                 },
                 new CommonErrorListener(getActivity())
-        );
+        ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
         requestQueue.add(request);
     }
 

@@ -56,7 +56,10 @@ public class PaySuccessDialogFragment extends DialogFragment implements DialogIn
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mOnClickListener.onClick();
+        // A dialog the system recreated has lost its listener and only closes.
+        if (mOnClickListener != null) {
+            mOnClickListener.onClick();
+        }
     }
 
     public void setOnClickListener(onClickListener mOnClickListener) {

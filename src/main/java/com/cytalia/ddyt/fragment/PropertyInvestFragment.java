@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.CompanyInvestDeatailsActivity;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.PropertyInvest;
 import com.cytalia.ddyt.entity.ui.PropertyInvestViewHolder;
@@ -110,6 +110,9 @@ public class PropertyInvestFragment extends Fragment
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             Log.d("fragment", obj.toString());
                             int status = obj.getInt("status");
@@ -144,7 +147,21 @@ public class PropertyInvestFragment extends Fragment
                             rflayout_propertyInvest.setLoading(false);
                         }
                     }
-                }, new CommonErrorListener(getActivity()));
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // A failed page is asked for again by the next load-more.
+                        if (!isRefresh) {
+                            pageCount--;
+                        }
+                        rflayout_propertyInvest.setRefreshing(false);
+                        rflayout_propertyInvest.setLoading(false);
+                        Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
         requestQueue.add(jsonObjectRequest);
     }

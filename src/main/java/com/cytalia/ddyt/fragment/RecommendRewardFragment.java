@@ -67,6 +67,9 @@ public class RecommendRewardFragment extends Fragment implements SwipeRefreshLay
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             int status = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
@@ -111,6 +114,9 @@ public class RecommendRewardFragment extends Fragment implements SwipeRefreshLay
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
         });
@@ -143,14 +149,18 @@ public class RecommendRewardFragment extends Fragment implements SwipeRefreshLay
 
     BaseArrayAdapter<RecommendRewardEntity,RecommendRewardHolder> adapter;
     private void setAdapter() {
-        mlist = new ArrayList<>();
+        // The list is made only with the adapter that holds it, and a recreated view's new
+        // ListView is given the kept adapter.
         if (adapter == null) {
+            mlist = new ArrayList<>();
             adapter = new BaseArrayAdapter<>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener<RecommendRewardHolder>() {
                 @Override
                 public RecommendRewardHolder   onCreateViewHolder() {
                     return  new RecommendRewardHolder();
                 }
             }, mlist);
+            lv_recommend_reward.setAdapter(adapter);
+        }else if (lv_recommend_reward.getAdapter() == null) {
             lv_recommend_reward.setAdapter(adapter);
         }else {
             adapter.notifyDataSetChanged();

@@ -124,15 +124,17 @@ public class Register2Fragment extends Fragment implements View.OnClickListener 
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int status = jsonObject.getInt("status");
                                 String message = jsonObject.getString("message");
                                 if (status == 1) {//注册成功
-                                    //保存密码
+                                    //保存手机号，登录界面用它预填用户名；密码不保存
                                     mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                                     mSharedPreferences.edit().putString("et_register_phonenum", phonenum).commit();
-                                    mSharedPreferences.edit().putString("password", password).commit();
                                     //跳转到登录界面
                                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                                     startActivity(intent);
@@ -157,7 +159,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener 
                     map.put("personphone", et_register_recommend);
                     map.put("nickname", et_register_recommend);
                     map.put("password", et_passwor.getText().toString().trim());
-                    map.put("password", et_passwor.getText().toString().trim());
+                    map.put("code", et_erification_code.getText().toString().trim());
                     map.put("cellphone", et_register_phonenum);
 
                     map.toString();
@@ -179,6 +181,9 @@ public class Register2Fragment extends Fragment implements View.OnClickListener 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         object.toString();
                         try {
                             int status = object.getInt("status");

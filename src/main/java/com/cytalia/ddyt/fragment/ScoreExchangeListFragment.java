@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.ScoreRecords;
 import com.cytalia.ddyt.entity.ui.ScoreRecordsViewHolder;
@@ -120,6 +120,9 @@ public class ScoreExchangeListFragment extends Fragment
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Log.d("fragment", jsonObject.toString());
 
@@ -165,13 +168,27 @@ public class ScoreExchangeListFragment extends Fragment
                             //刷新数据
                             mAdapter.notifyDataSetChanged();
                             // This finally block runs on success and on JSON errors alike, so both
-                            // indicators stop once any response arrives. Network errors go to
-                            // CommonErrorListener instead.
+                            // indicators stop once any response arrives. Network errors stop them in
+                            // the error listener instead.
                             refresh_ScoreExchageRecords.setLoading(false);
                             refresh_ScoreExchageRecords.setRefreshing(false);
                         }
                     }
-                }, new CommonErrorListener(getActivity())));
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // A failed load-more gives its page back, so the next pull asks for it again.
+                        if (!isRefresh) {
+                            ScoreExchangeListFragment.this.page--;
+                        }
+                        refresh_ScoreExchageRecords.setLoading(false);
+                        refresh_ScoreExchageRecords.setRefreshing(false);
+                        Toast.makeText(getActivity(),"网络出错",Toast.LENGTH_SHORT).show();
+                    }
+                }));
     }
     /**
      * Builds the adapter over mDateList, so it must run after mDateList is created in initView.

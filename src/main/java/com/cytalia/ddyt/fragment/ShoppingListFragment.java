@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.ShoppingDetailActivity;
 import com.cytalia.ddyt.adapter.OnItemClickListener;
 import com.cytalia.ddyt.adapter.ShoppingAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.ScoreShopping;
 import com.cytalia.ddyt.ui.RefreshLayout;
@@ -59,7 +59,6 @@ public class ShoppingListFragment extends Fragment implements SwipeRefreshLayout
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_shopping_list,container,false);
         }
-        mDateList = new ArrayList<>();
         initView(rootView);
         return rootView;
     }
@@ -83,7 +82,9 @@ public class ShoppingListFragment extends Fragment implements SwipeRefreshLayout
         recyclerview_ShoppingList.setItemAnimator(new DefaultItemAnimator());
         refresh_shoppingList.setOnLoadListener(this);
         refresh_shoppingList.setOnRefreshListener(this);
+        // The list is made only with the adapter that holds it, so a recreated view keeps the pair.
         if (mAdapter == null){
+            mDateList = new ArrayList<>();
             mAdapter = new ShoppingAdapter(getActivity(),mDateList,recyclerview_ShoppingList,mGridLayoutManager);
         }
         refresh_shoppingList.setAdapter(mAdapter,recyclerview_ShoppingList,2);
@@ -116,6 +117,7 @@ public class ShoppingListFragment extends Fragment implements SwipeRefreshLayout
                     // the status is checked.
                     if (isRefrsh) {
                         mDateList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     String message = response.getString("message");
                     if (status == 1){
@@ -129,7 +131,7 @@ public class ShoppingListFragment extends Fragment implements SwipeRefreshLayout
                         if (isRefrsh) {
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            mAdapter.notifyItemInserted(mDateList.size() - 1);
+                            mAdapter.notifyItemRangeInserted(mDateList.size() - array.length(), array.length());
                         }
                     }else if (response.getInt("resultCode") != 1){
                         Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
@@ -141,7 +143,20 @@ public class ShoppingListFragment extends Fragment implements SwipeRefreshLayout
                     refresh_shoppingList.setLoading(false);
                 }
             }
-        },new CommonErrorListener(getActivity()));
+        },new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (!isRefrsh) {
+                    ShoppingListFragment.this.page -= 1;
+                }
+                refresh_shoppingList.setRefreshing(false);
+                refresh_shoppingList.setLoading(false);
+                Toast.makeText(getActivity(),"网络出错",Toast.LENGTH_SHORT).show();
+            }
+        });
         requestQueue.add(jsonObjectRequest);
     }
 

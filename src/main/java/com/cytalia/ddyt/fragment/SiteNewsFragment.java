@@ -147,6 +147,9 @@ public class SiteNewsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         jsonObject.toString();
                         try {
 

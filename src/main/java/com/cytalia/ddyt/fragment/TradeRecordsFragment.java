@@ -26,11 +26,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.adapter.BaseArrayAdapter;
 import com.cytalia.ddyt.adapter.TradeGridViewAdapter;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.entity.TradeRecords;
 import com.cytalia.ddyt.entity.ui.TradeRecordsViewHolder;
@@ -187,10 +187,13 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
         lv_tradeRecords=(ListView)view.findViewById(R.id.lv_tradeRecords);
 
 
-        // 设置不加载头
-        mView_headView=inflater.inflate(R.layout.listview_head_traderecords,null);
-        // 设置隐藏
-        mHasShowScreen=false;
+        // The header is made once, so a recreated view keeps the header the list may still show.
+        if (mView_headView==null){
+            // 设置不加载头
+            mView_headView=inflater.inflate(R.layout.listview_head_traderecords,null);
+            // 设置隐藏
+            mHasShowScreen=false;
+        }
 
 
 
@@ -238,9 +241,9 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         mUserId = preferences.getInt("com.cytalia.oldranch.currentId",0);
         mAppToken = preferences.getString("com.cytalia.oldranch.currentAppToken",null);
-        mDateList=new ArrayList<>();
-
+        // The list is made only with the adapter that holds it, so a recreated view keeps the pair.
         if (mAdapter==null){
+            mDateList=new ArrayList<>();
             mAdapter = new BaseArrayAdapter<TradeRecords, TradeRecordsViewHolder>(getActivity(), new BaseArrayAdapter.OnCreateViewHolderListener() {
                 @Override
                 public Object onCreateViewHolder() {
@@ -250,7 +253,21 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
             rflayout_TradeRecords.setAdapter(mAdapter,lv_tradeRecords);
         }
         mRequestQueue= RequestQueueBuilder.getInstance(getActivity()).build();
-        mErrorListener=new CommonErrorListener(getActivity());
+        mErrorListener=new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity()==null){
+                    return;
+                }
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (!mIsRefresh){
+                    mPage--;
+                }
+                rflayout_TradeRecords.setRefreshing(false);
+                rflayout_TradeRecords.setLoading(false);
+                Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+            }
+        };
 
         // One listener serves both refresh and load-more. mIsRefresh decides whether the existing
         // rows are replaced or extended.
@@ -285,7 +302,7 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
                     e.printStackTrace();
                 }finally{
                     // Both spinners are stopped on every outcome handled here, including a non-1
-                    // status or unparseable JSON. Network errors go to mErrorListener, not here.
+                    // status or unparseable JSON. Network errors go to mErrorListener, which stops them too.
                     mAdapter.notifyDataSetChanged();
                     rflayout_TradeRecords.setRefreshing(false);
                     rflayout_TradeRecords.setLoading(false);
@@ -344,7 +361,7 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
 
     }
     public void onLoad(int type, int time){
-        // The page is incremented before the request and is not rolled back if the request fails.
+        // The page is incremented before the request; mErrorListener rolls it back if the request fails.
         mPage++;
         mIsRefresh=false;
         mRequestQueue.add(getRecordsRequest(type,time,mPage));
@@ -442,8 +459,10 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
 
         if (mHasShowScreen){
             // With the filter header shown, position 0 is the header, so record i sits at position
-            // i + 1.
-            createDetailDialog(mDateList.get(position-1)).show();
+            // i + 1. The header row itself holds no record.
+            if (position>0){
+                createDetailDialog(mDateList.get(position-1)).show();
+            }
         }else{
             createDetailDialog(mDateList.get(position)).show();
         }

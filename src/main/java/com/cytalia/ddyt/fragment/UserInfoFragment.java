@@ -123,8 +123,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Each time this page becomes visible without a stored login flag, the login screen is
-		// started.
-		if (isVisibleToUser) {
+		// started. The pager can mark it visible before the first onResume has read the
+		// preferences; the page is then skipped.
+		if (isVisibleToUser && mSharedPreferences != null) {
 			isLogIn = mSharedPreferences.getBoolean("is_Logined", false);
 			if (!isLogIn) {
 				Intent intent1 = new Intent(getActivity(), LoginActivity.class);
@@ -165,6 +166,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
+						if (getActivity() == null) {
+							return;
+						}
 						JSONObject mJB;
 						try {
 							int status = jsonObject.getInt("status");
@@ -225,6 +229,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(),"网络出错",Toast.LENGTH_SHORT).show();
 						animationDrawable.stop();
 						iv_loading.setVisibility(View.GONE);
@@ -492,6 +499,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					int status = jsonObject.getInt("status");
 					String message = jsonObject.getString("message");

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.activity.BindingEmailActivity;
@@ -29,7 +30,6 @@ import com.cytalia.ddyt.activity.ChangeHeadIconActivity;
 import com.cytalia.ddyt.activity.LoginActivity;
 import com.cytalia.ddyt.activity.PayPasswordSettingActivity;
 import com.cytalia.ddyt.activity.RealNameProveActivity;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.ui.CircleImageView;
 import com.cytalia.ddyt.util.Default;
@@ -151,6 +151,9 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             // Any missing key makes getInt/getString throw a JSONException. That
                             // skips the rest of this handler, but the finally block still hides
@@ -250,7 +253,17 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
                             swipe_RefreshManagement.setRefreshing(false);
                         }
                     }
-                }, new CommonErrorListener(getActivity()));
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        bg_loading.setVisibility(View.GONE);
+                        swipe_RefreshManagement.setRefreshing(false);
+                        Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+                    }
+                });
         requestQueue.add(request);
     }
 
@@ -309,8 +322,8 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reuses the same load; the finally block in the response handler stops
-        // the spinner.
+        // Pull-to-refresh reuses the same load; the finally block in the response handler, or the
+        // error listener, stops the spinner.
         getDate();
     }
 }

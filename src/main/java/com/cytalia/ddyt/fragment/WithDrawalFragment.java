@@ -101,11 +101,11 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Each call flips isEnd and rotates the given arrow about its centre over 500 ms: from 0 to 90
-     * degrees when isEnd was true, back from 90 to 0 otherwise. isEnd starts false, so the first
-     * call rotates from 90 to 0.
+     * Rotates the given arrow about its centre over 500 ms: from 0 to 90 degrees when its panel is
+     * collapsed and about to open, back from 90 to 0 when it is open and about to close.
      */
-    private void initAnim(ImageView jt) {
+    private void initAnim(ImageView jt, View info) {
+        isEnd = info.getVisibility() == View.GONE;
         if (isEnd) {
             isEnd = false;
             animation = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -133,7 +133,7 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
         // up to help6 with jiantou5. Each info panel number matches its header.
         switch (v.getId()) {
             case R.id.help1:
-                initAnim(jiantou);
+                initAnim(jiantou, info1);
                 // Only GONE counts as collapsed. A panel in any other state, including INVISIBLE,
                 // is set to GONE.
                 if (info1.getVisibility() == View.GONE) {
@@ -143,7 +143,7 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.help2:
-                initAnim(jiantou1);
+                initAnim(jiantou1, info2);
                 if (info2.getVisibility() == View.GONE) {
                     info2.setVisibility(View.VISIBLE);
                 } else {
@@ -151,7 +151,7 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.help3:
-                initAnim(jiantou2);
+                initAnim(jiantou2, info3);
                 if (info3.getVisibility() == View.GONE) {
                     info3.setVisibility(View.VISIBLE);
                 } else {
@@ -159,7 +159,7 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.help4:
-                initAnim(jiantou3);
+                initAnim(jiantou3, info4);
                 if (info4.getVisibility() == View.GONE) {
                     info4.setVisibility(View.VISIBLE);
                 } else {
@@ -167,7 +167,7 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.help5:
-                initAnim(jiantou4);
+                initAnim(jiantou4, info5);
                 if (info5.getVisibility() == View.GONE) {
                     info5.setVisibility(View.VISIBLE);
                 } else {
@@ -176,7 +176,7 @@ public class WithDrawalFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.help6:
-                initAnim(jiantou5);
+                initAnim(jiantou5, info6);
                 if (info6.getVisibility() == View.GONE) {
                     info6.setVisibility(View.VISIBLE);
                 } else {

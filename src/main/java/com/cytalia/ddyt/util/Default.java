@@ -178,9 +178,9 @@ public class Default {
 
     public static String  RECOMMEND_COUNTS=ip+"mapp/ljtjr" ;  //累计多少人推荐
 
-    public static String ISPASSWORD_CONFIRM="com.cytalia.oldranch.isrealname_confirm" ; //用于判定是否去支付密码设置界面
+    public static String ISPASSWORD_CONFIRM="com.cytalia.oldranch.isrealname_confirm" ; //用于判定是否去支付密码设置界面（已存的“不再提醒”在这个键名下）
 
-    public static String ISREALNAME_CONFIRM="com.cytalia.oldranch.isrealname_confirm" ; //用于判定是否去实名认证界面
+    public static String ISREALNAME_CONFIRM="com.cytalia.oldranch.realname_confirm" ; //用于判定是否去实名认证界面，键名须与上面的不同
 
     public static String  HEAD_NEWS_ITEM = ip+"mapp/gglist"; //头条公告
 

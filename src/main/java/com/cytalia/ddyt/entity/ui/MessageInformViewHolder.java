@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.cytalia.ddyt.R;
 import com.cytalia.ddyt.entity.MessageInform;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -34,16 +33,11 @@ public class MessageInformViewHolder extends ViewHolder<MessageInform> {
         } else {
             tv_isRead.setVisibility(View.VISIBLE);
         }
+        // The time is a timestamp in seconds, as elsewhere in the app; it is formatted, not parsed.
         Long time = d.getmTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        // A ParseException is only printed. The time view then keeps whatever text the reused row
-        // held.
-        try {
-            Date date1 = df.parse(time.toString());
-            tv_MessageTime.setText(date1.toString());
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date date1 = new Date(time * 1000);
+        tv_MessageTime.setText(df.format(date1));
 
 
         tv_MessageTitle.setText(d.getmTitle());
