@@ -28,7 +28,6 @@ import com.cytalia.ddyt.activity.BaseActivity;
 import com.cytalia.ddyt.activity.CompanyInvestDeatailsActivity;
 import com.cytalia.ddyt.activity.MainActivity;
 import com.cytalia.ddyt.activity.UserManagementActivity;
-import com.cytalia.ddyt.common.CommonErrorListener;
 import com.cytalia.ddyt.common.RequestQueueBuilder;
 import com.cytalia.ddyt.util.Default;
 import com.cytalia.ddyt.util.RtxProgressDialog;
@@ -56,7 +55,6 @@ public class PayDialogFragment extends DialogFragment {
     private RequestQueue mRequestQueue;
     private int mUserId;
     private String mAppToken;
-    private Response.ErrorListener mErrorListener;
     private EditText mPayEditTv;
     private int mFinancingType;
     private int mCouponId;
@@ -95,7 +93,6 @@ public class PayDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         this.mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
-        this.mErrorListener = new CommonErrorListener(getActivity());
         SharedPreferences preferences =
                 PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         mUserId = preferences.getInt("com.cytalia.oldranch.currentId", 0);
