@@ -42,18 +42,18 @@ public class AdoptViewHolder extends ViewHolder<AdoptInfo> {
   }
 
   @Override
-  public void onBindViewHolder(Context context, AdoptInfo adoptInfoInfo) {
-    mTypeTv.setText(adoptInfoInfo.getType());
+  public void onBindViewHolder(Context context, AdoptInfo adoptInfo) {
+    mTypeTv.setText(adoptInfo.getType());
     // Units are appended as text: 头 after the count, 元 after the price, % after rate and progress.
     // The period gets none.
-    mNumTv.setText(adoptInfoInfo.getNum() + "头");
-    mPriceTv.setText(adoptInfoInfo.getPrice() + "元");
-    mPeriodTv.setText(adoptInfoInfo.getPeriod());
-    mRateTv.setText(adoptInfoInfo.getRate() + "%");
-    mProgressTv.setText(adoptInfoInfo.getProgress() + "%");
+    mNumTv.setText(adoptInfo.getNum() + "头");
+    mPriceTv.setText(adoptInfo.getPrice() + "元");
+    mPeriodTv.setText(adoptInfo.getPeriod());
+    mRateTv.setText(adoptInfo.getRate() + "%");
+    mProgressTv.setText(adoptInfo.getProgress() + "%");
     // ProgressBar clamps values outside its range, which defaults to 0..100. The text beside the
     // bar still shows the raw number.
-    mProgressBar.setProgress(adoptInfoInfo.getProgress());
+    mProgressBar.setProgress(adoptInfo.getProgress());
   }
 
   @Override
