@@ -39,9 +39,8 @@ public class DebentureInvestViewHolder extends ViewHolder<DebentureInvest> {
   @Override
   public void onBindViewHolder(Context context, DebentureInvest debentureData) {
     tv_adapter_ZQZR_name.setText(debentureData.getmName());
-    String s = debentureData.getmLimitDays();
     // The raw value is wrapped with the "剩余期限：" prefix and the 天 suffix.
-    tv_adapter_ZQZR_state.setText("剩余期限：" + s + "天");
+    tv_adapter_ZQZR_state.setText("剩余期限：" + debentureData.getmLimitDays() + "天");
     tv_adapter_ZQZR_nianhuanlilv.setText(debentureData.getRatYear() + "%");
     tv_adapter_ZQZR_turnMoney.setText(debentureData.getmTotalMoney() + "元");
     // Both branches set both views because the holder is reused. INVISIBLE rather than GONE keeps
