@@ -71,8 +71,7 @@ public class InvestManagerRecordViewHolder extends ViewHolder<InvestManagementRe
     private String getDate(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date dt = new Date(time * 1000);
-        String sDateTime = sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
 
 }
