@@ -138,8 +138,7 @@ public class DebentureCanTransfer {
         // Seconds are multiplied by 1000 because Date takes milliseconds. The date is formatted in
         // the device time zone, so 86400 gives 1970-01-02 in UTC.
         Date dt = new Date(timeLong*1000);
-        String sDateTime= sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
 
 }

@@ -143,8 +143,7 @@ public class DebentureTransferAlready {
         // add_time is Unix seconds, and times 1000 gives milliseconds. It is formatted as a date
         // only, in the device time zone; for example, 86400 is 1970-01-02 in UTC.
         Date dt = new Date(timeLong*1000);
-        String sDateTime= sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
 
 

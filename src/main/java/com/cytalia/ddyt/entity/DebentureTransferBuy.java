@@ -157,8 +157,7 @@ public class DebentureTransferBuy {
         // add_time is Unix seconds, and times 1000 gives milliseconds. hh is the 1–12 hour field
         // with no AM/PM marker, so 13:05:00 prints as 01:05:00.
         Date dt = new Date(timeLong*1000);
-        String sDateTime= sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
 
 

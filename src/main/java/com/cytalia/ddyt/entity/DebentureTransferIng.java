@@ -146,7 +146,6 @@ public class DebentureTransferIng {
         // Seconds times 1000 because Date takes milliseconds. hh is the 1–12 hour, so 13:05:00
         // prints as 01:05:00.
         Date dt = new Date(timeLong*1000);
-        String sDateTime= sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
 }
