@@ -36,8 +36,8 @@ public class MessageInformViewHolder extends ViewHolder<MessageInform> {
         // The time is a timestamp in seconds, as elsewhere in the app; it is formatted, not parsed.
         Long time = d.getmTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date1 = new Date(time * 1000);
-        tv_MessageTime.setText(df.format(date1));
+        Date date = new Date(time * 1000);
+        tv_MessageTime.setText(df.format(date));
 
 
         tv_MessageTitle.setText(d.getmTitle());
