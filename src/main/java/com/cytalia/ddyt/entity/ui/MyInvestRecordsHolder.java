@@ -25,8 +25,8 @@ public class MyInvestRecordsHolder extends ViewHolder<MyInvestRecords> {
         String time = myInvestRecords.getTime();
         // Keeps only the first 10 characters of the time. A time shorter than 10 characters throws
         // StringIndexOutOfBoundsException, and a null time throws NullPointerException.
-        String add = time.substring(0, 10);
-        invest_time.setText(add);
+        String date = time.substring(0, 10);
+        invest_time.setText(date);
 
         // The amount is shown with the 元 unit appended, the same way the trade records rows show
         // theirs.
