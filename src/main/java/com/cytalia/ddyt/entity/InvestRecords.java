@@ -20,9 +20,9 @@ public class InvestRecords {
      * The second parameter is the investor name and is stored in mInvesterName. The order is time,
      * name, id, money, style; time and money are Strings, id and style are ints.
      */
-    public InvestRecords(String mInvesterTime, String mInvester, int mId, String mInvesterMoney, int mInvestStyle) {
+    public InvestRecords(String mInvesterTime, String mInvesterName, int mId, String mInvesterMoney, int mInvestStyle) {
         this.mInvesterTime = mInvesterTime;
-        this.mInvesterName = mInvester;
+        this.mInvesterName = mInvesterName;
         this.mId = mId;
         this.mInvesterMoney = mInvesterMoney;
         this.mInvestStyle = mInvestStyle;
