@@ -38,15 +38,14 @@ public class TradeRecords {
   private String mTargetUserName;
 
   /**
-   * Leaves mTargetUserName null; only fromJson sets it. The mTradeContext argument fills
-   * mTradeContent.
+   * Leaves mTargetUserName null; only fromJson sets it.
    */
-  public TradeRecords(int mTradeID, Date mTradeTime, String mTradeStyle, double mTradeMoney, String mTradeContext) {
+  public TradeRecords(int mTradeID, Date mTradeTime, String mTradeStyle, double mTradeMoney, String mTradeContent) {
     this.mTradeID = mTradeID;
     this.mTradeTime = mTradeTime;
     this.mTradeStyle = mTradeStyle;
     this.mTradeMoney = mTradeMoney;
-    this.mTradeContent = mTradeContext;
+    this.mTradeContent = mTradeContent;
   }
 
   /**
@@ -92,8 +91,8 @@ public class TradeRecords {
     return mTradeContent;
   }
 
-  public void setmTradeContent(String mTradeContext) {
-    this.mTradeContent = mTradeContext;
+  public void setmTradeContent(String mTradeContent) {
+    this.mTradeContent = mTradeContent;
   }
 
   public String getmTargetUserName() {
