@@ -52,12 +52,12 @@ public class ScoreShopping {
    * Fills this instance in place and returns it for chaining. A missing key throws JSONException,
    * and fields read before it keep their new values.
    */
-  public ScoreShopping getBeanFromJson(JSONObject mjson) throws JSONException {
-    id=mjson.getInt("id");
-    mName=mjson.getString("name");
+  public ScoreShopping getBeanFromJson(JSONObject json) throws JSONException {
+    id=json.getInt("id");
+    mName=json.getString("name");
     // "cost" is stored as text, not parsed to a number.
-    needScore=mjson.getString("cost");
-    iconUrl=mjson.getString("img");
+    needScore=json.getString("cost");
+    iconUrl=json.getString("img");
     return this;
   }
 }
