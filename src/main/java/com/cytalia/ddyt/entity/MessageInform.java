@@ -10,19 +10,19 @@ public class MessageInform
     private int isRead;//是否已读
     private String comeFrome;//信息来源
     private String mTitle;//标题
-    private String mContext;//内容
+    private String mContent;//内容
 
     /**
      * The first parameter is named id but stored in mId. There is no no-arg constructor, so all
      * six values must be given.
      */
-    public MessageInform(int id, long mTime, int isRead, String comeFrome, String mTitle, String mContext) {
+    public MessageInform(int id, long mTime, int isRead, String comeFrome, String mTitle, String mContent) {
         this.mId = id;
         this.mTime = mTime;
         this.isRead = isRead;
         this.comeFrome = comeFrome;
         this.mTitle = mTitle;
-        this.mContext = mContext;
+        this.mContent = mContent;
     }
 
     public int getmId() {
@@ -68,11 +68,11 @@ public class MessageInform
         this.mTitle = mTitle;
     }
 
-    public String getmContext() {
-        return mContext;
+    public String getmContent() {
+        return mContent;
     }
 
-    public void setmContext(String mContext) {
-        this.mContext = mContext;
+    public void setmContent(String mContent) {
+        this.mContent = mContent;
     }
 }
