@@ -40,7 +40,7 @@ public class DebentureTransferIng {
     private int id;
     private String mName;
     private String mRate;
-    private String moneyWeihuan;
+    private String weihuanQiShu;
     private String tatleQiShu;
     private String moneyTransfer;
     private String timeTransfer;
@@ -48,11 +48,11 @@ public class DebentureTransferIng {
     public DebentureTransferIng(){
 
     }
-    public DebentureTransferIng(int id, String mName, String mRate, String moneyWeihuan, String tatleQiShu, String moneyTransfer, String timeTransfer) {
+    public DebentureTransferIng(int id, String mName, String mRate, String weihuanQiShu, String tatleQiShu, String moneyTransfer, String timeTransfer) {
         this.id = id;
         this.mName = mName;
         this.mRate = mRate;
-        this.moneyWeihuan = moneyWeihuan;
+        this.weihuanQiShu = weihuanQiShu;
         this.tatleQiShu = tatleQiShu;
         this.moneyTransfer = moneyTransfer;
         this.timeTransfer = timeTransfer;
@@ -82,12 +82,12 @@ public class DebentureTransferIng {
         this.mRate = mRate;
     }
 
-    public String getMoneyWeihuan() {
-        return moneyWeihuan;
+    public String getWeihuanQiShu() {
+        return weihuanQiShu;
     }
 
-    public void setMoneyWeihuan(String moneyWeihuan) {
-        this.moneyWeihuan = moneyWeihuan;
+    public void setWeihuanQiShu(String weihuanQiShu) {
+        this.weihuanQiShu = weihuanQiShu;
     }
 
     public String getTatleQiShu() {
@@ -124,8 +124,8 @@ public class DebentureTransferIng {
             this.id = jsonObject.getInt("id");
             mName = jsonObject.getString("borrow_name");
             mRate = jsonObject.getString("debt_interest_rate");
-            // moneyWeihuan is read from re_num and tatleQiShu from total, both as strings.
-            moneyWeihuan = jsonObject.getString("re_num");
+            // weihuanQiShu is read from re_num and tatleQiShu from total, both as strings.
+            weihuanQiShu = jsonObject.getString("re_num");
             tatleQiShu = jsonObject.getString("total");
             timeTransfer = getsDateTime(jsonObject.getLong("add_time"));
             moneyTransfer = jsonObject.getString("money");

@@ -29,9 +29,9 @@ public class DebentureTransferIngHolder extends ViewHolder<DebentureTransferIng>
 
         tv_transferName.setText(d.getmName());
         tv_Rate.setText(d.getmRate() + "%");
-        // getMoneyWeihuan and getTatleQiShu fill the two sides of "x期/y期", e.g. 4 and 12 give
+        // getWeihuanQiShu and getTatleQiShu fill the two sides of "x期/y期", e.g. 4 and 12 give
         // "4期/12期".
-        tv_WeiHuanAndZongqishu.setText(d.getMoneyWeihuan() + "期/" + d.getTatleQiShu() + "期");
+        tv_WeiHuanAndZongqishu.setText(d.getWeihuanQiShu() + "期/" + d.getTatleQiShu() + "期");
         tv_investTime.setText(d.getTimeTransfer() + "转让");
         tv_TransferMoney.setText("转让本金：" + d.getMoneyTransfer() + "￥");
 
