@@ -46,9 +46,9 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.ItemVi
 		// Saved before the holder is built, so the ItemViewHolder constructor knows whether to
 		// look up item views.
 		this.mAdapterType = viewType;
-		if(viewType == 1){
+		if(viewType == FOOTERVIEW){
 			itemViewHolder = new ItemViewHolder(mFooterView);
-		}else if(viewType == 0){
+		}else if(viewType == NORMAL){
 			View  view = inflater.inflate(R.layout.scoreshopping, parent, false);
 			itemViewHolder = new ItemViewHolder(view);
 		}
@@ -113,7 +113,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.ItemVi
 		public ItemViewHolder(View itemView) {
 			super(itemView);
 			// Footer holders skip the lookups, so their item fields stay null.
-			if(mAdapterType == 0){
+			if(mAdapterType == NORMAL){
 
 				scoreLayout = itemView.findViewById(R.id.layout_scores);
 				scoreLayout.setOnClickListener(this);
