@@ -53,7 +53,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ItemVi
 
 	class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-		FrameLayout mLinearLayout;
+		FrameLayout mItemLayout;
 		ImageView mItemImg;
 		TextView mItemText;
 
@@ -63,7 +63,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ItemVi
 			// The whole row is clickable, not just the icon or text.
 			itemView.setOnClickListener(this);
 
-			mLinearLayout = (FrameLayout) itemView.findViewById(R.id.layout_item_user_info);
+			mItemLayout = (FrameLayout) itemView.findViewById(R.id.layout_item_user_info);
 			mItemImg = (ImageView) itemView.findViewById(R.id.img_item);
 			mItemText = (TextView) itemView.findViewById(R.id.tv_item);
 		}
