@@ -57,14 +57,14 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
 
 			mRequestQueue = RequestQueueBuilder.getInstance(mContext).build();
 
-			ImageLoader mImageLoader = new ImageLoader(mRequestQueue, CommonImgCache.getInstance());
+			ImageLoader imageLoader = new ImageLoader(mRequestQueue, CommonImgCache.getInstance());
 
 			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 					holder.mImageView, R.mipmap.ic_loading,
 					R.mipmap.ic_error);
 
 			// 利用自定义的URL去缓存中找是否有缓存 来自动加载图片
-			mImageLoader.get(mUrls.get(position), imageListener);
+			imageLoader.get(mUrls.get(position), imageListener);
 
 		}else if(mResIds != null && mUrls == null){
 			holder.mImageView.setImageResource(mResIds.get(position));
