@@ -44,8 +44,7 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
 	@Override
 	public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = mInflater.inflate(R.layout.item_certificate, null);
-		ItemViewHolder viewHolder = new ItemViewHolder(v);
-		return viewHolder;
+		return new ItemViewHolder(v);
 	}
 
 	@Override
@@ -57,14 +56,14 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
 
 			mRequestQueue = RequestQueueBuilder.getInstance(mContext).build();
 
-			ImageLoader mImageLoader = new ImageLoader(mRequestQueue, CommonImgCache.getInstance());
+			ImageLoader imageLoader = new ImageLoader(mRequestQueue, CommonImgCache.getInstance());
 
 			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 					holder.mImageView, R.mipmap.ic_loading,
 					R.mipmap.ic_error);
 
 			// 利用自定义的URL去缓存中找是否有缓存 来自动加载图片
-			mImageLoader.get(mUrls.get(position), imageListener);
+			imageLoader.get(mUrls.get(position), imageListener);
 
 		}else if(mResIds != null && mUrls == null){
 			holder.mImageView.setImageResource(mResIds.get(position));

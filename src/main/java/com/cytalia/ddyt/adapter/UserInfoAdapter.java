@@ -43,8 +43,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ItemVi
 	@Override
 	public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = mInflater.inflate(R.layout.item_user_info, parent, false);
-		ItemViewHolder holder = new ItemViewHolder(v);
-		return holder;
+		return new ItemViewHolder(v);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener){
@@ -53,7 +52,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ItemVi
 
 	class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-		FrameLayout mLinearLayout;
+		FrameLayout mItemLayout;
 		ImageView mItemImg;
 		TextView mItemText;
 
@@ -63,7 +62,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ItemVi
 			// The whole row is clickable, not just the icon or text.
 			itemView.setOnClickListener(this);
 
-			mLinearLayout = (FrameLayout) itemView.findViewById(R.id.layout_item_user_info);
+			mItemLayout = (FrameLayout) itemView.findViewById(R.id.layout_item_user_info);
 			mItemImg = (ImageView) itemView.findViewById(R.id.img_item);
 			mItemText = (TextView) itemView.findViewById(R.id.tv_item);
 		}
