@@ -24,7 +24,7 @@ public class StartActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_start);
 
 		//判断是否为第一次登陆的，如果是进入LogoActivity展示Logo,否则进入MainActivity;
-		is_First = getSharedPreferences("lead_config", 0).getBoolean(
+		is_First = getSharedPreferences("lead_config", MODE_PRIVATE).getBoolean(
 				"First_Tag", true);
 
 		// Runs on the Timer thread after 3000 ms. The flag is read once before the wait, so a
