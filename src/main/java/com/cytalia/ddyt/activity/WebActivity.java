@@ -28,7 +28,6 @@ public class WebActivity extends BaseActivity {
 	
 	@Override
 	public Toolbar setToolBar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		return toolbar;
+		return (Toolbar) findViewById(R.id.toolbar);
 	}
 }
