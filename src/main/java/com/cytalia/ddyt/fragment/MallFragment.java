@@ -223,20 +223,20 @@ public class MallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         }
                         for (int i = 0; i < array.length(); i++) {
                             InvestProperty p = new InvestProperty();
-                            JSONObject j1 = array.getJSONObject(i);
-                            p.setBorrow_name(j1.getString("borrow_name"));//理财产品名称
+                            JSONObject item = array.getJSONObject(i);
+                            p.setBorrow_name(item.getString("borrow_name"));//理财产品名称
 
-                            p.setBorrow_duration(j1.getString("borrow_duration"));
-                            p.setBorrow_interest_rate(j1.getString("borrow_interest_rate"));
-                            p.setBorrow_status(j1.getString("borrow_status"));
-                            p.setId(j1.getString("id"));
-                            p.setBorrow_money(j1.getString("borrow_money"));
-                            p.setHas_borrow(j1.getString("has_borrow"));
-                            p.setNeed(j1.getString("need"));
+                            p.setBorrow_duration(item.getString("borrow_duration"));
+                            p.setBorrow_interest_rate(item.getString("borrow_interest_rate"));
+                            p.setBorrow_status(item.getString("borrow_status"));
+                            p.setId(item.getString("id"));
+                            p.setBorrow_money(item.getString("borrow_money"));
+                            p.setHas_borrow(item.getString("has_borrow"));
+                            p.setNeed(item.getString("need"));
                             // progress is read as an int because the sold-out check compares it
                             // with 100. The other fields are kept as strings.
-                            p.setProcess(j1.getInt("progress"));
-                            p.setRepayment_type(j1.getString("repayment_type"));
+                            p.setProcess(item.getInt("progress"));
+                            p.setRepayment_type(item.getString("repayment_type"));
                             mListInvestProperty.add(p);
 
                             // Set on the first row added, which turns on reload-on-visible.

@@ -81,19 +81,19 @@ public class OldPeriodFragment extends Fragment{
                         JSONArray array = jsonObject.getJSONArray("borrow_data");
                         for (int i = 0; i < array.length(); i++) {
                             InvestProperty p = new InvestProperty();
-                            JSONObject j1 = array.getJSONObject(i);
-                            p.setBorrow_name(j1.getString("borrow_name"));
-                            p.setBorrow_duration(j1.getString("borrow_duration"));
-                            p.setBorrow_interest_rate(j1.getString("borrow_interest_rate"));
-                            p.setBorrow_status(j1.getString("borrow_status"));
-                            p.setId(j1.getString("id"));
-                            p.setBorrow_money(j1.getString("borrow_money"));
-                            p.setHas_borrow(j1.getString("has_borrow"));
-                            p.setNeed(j1.getString("need"));
+                            JSONObject item = array.getJSONObject(i);
+                            p.setBorrow_name(item.getString("borrow_name"));
+                            p.setBorrow_duration(item.getString("borrow_duration"));
+                            p.setBorrow_interest_rate(item.getString("borrow_interest_rate"));
+                            p.setBorrow_status(item.getString("borrow_status"));
+                            p.setId(item.getString("id"));
+                            p.setBorrow_money(item.getString("borrow_money"));
+                            p.setHas_borrow(item.getString("has_borrow"));
+                            p.setNeed(item.getString("need"));
                             // "progress" is read as an int. A non-numeric value throws, which ends
                             // the loop with the earlier items kept.
-                            p.setProcess(j1.getInt("progress"));
-                            p.setRepayment_type(j1.getString("repayment_type"));
+                            p.setProcess(item.getInt("progress"));
+                            p.setRepayment_type(item.getString("repayment_type"));
 
                             // Items are only appended; nothing here clears the list.
                             oldMallList.add(p);
