@@ -201,9 +201,8 @@ public class MallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     private void initData(int pageCount) {
-        String p = String.valueOf(pageCount);
         // type=4 selects this list and p is the 1-based page number.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Default.mProjectList + "?type=4&p=" + p, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Default.mProjectList + "?type=4&p=" + pageCount, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
