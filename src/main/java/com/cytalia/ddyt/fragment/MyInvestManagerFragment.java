@@ -48,7 +48,7 @@ public class MyInvestManagerFragment extends Fragment implements View.OnClickLis
     private MyInvestAdapter adapter;
     private SharedPreferences mSharedPreferences;
     private int userID;
-    private RequestQueue mRequest;
+    private RequestQueue mRequestQueue;
     List<InvestEntity> mList;
     private AlertDialog dialog;
 
@@ -58,7 +58,7 @@ public class MyInvestManagerFragment extends Fragment implements View.OnClickLis
                              @Nullable Bundle savedInstanceState) {
         View mRootView = inflater.inflate(R.layout.fragment_myinvestmanager, null, false);
 
-        mRequest = RequestQueueBuilder.getInstance(getActivity()).build();
+        mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mList = new ArrayList<InvestEntity>();
 
@@ -121,7 +121,7 @@ public class MyInvestManagerFragment extends Fragment implements View.OnClickLis
                 }
             }
         }, new CommonErrorListener(getActivity()));
-        mRequest.add(request);
+        mRequestQueue.add(request);
     }
 
     /**
@@ -164,7 +164,7 @@ public class MyInvestManagerFragment extends Fragment implements View.OnClickLis
                 }
             }
         }, new CommonErrorListener(getActivity()));
-        mRequest.add(request);
+        mRequestQueue.add(request);
     }
 
     private void initView(View v) {
