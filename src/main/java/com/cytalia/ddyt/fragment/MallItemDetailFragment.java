@@ -81,8 +81,7 @@ public class MallItemDetailFragment extends Fragment implements View.OnClickList
 
     private void initData() {
         fragmentList = new ArrayList<Fragment>();
-        MallDetailsFragment detailsFragment = new MallDetailsFragment();
-        fragmentList.add(detailsFragment);
+        fragmentList.add(new MallDetailsFragment());
         fragmentList.add(new MallRecordsFragment());
         viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragmentList));
     }
