@@ -141,12 +141,12 @@ public class ScoreExchangeListFragment extends Fragment
                                 DateFormat.getDateInstance();
                                 JSONArray array = jsonObject.getJSONArray("logList");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject jsonObject1 = array.getJSONObject(i);
-                                    int id=jsonObject1.getInt("id");
-                                    String userName = jsonObject1.getString("user_name");
-                                    String goods_name = jsonObject1.getString("goods_name");
-                                    String info = jsonObject1.getString("info");
-                                    String add_time = jsonObject1.getString("add_time");
+                                    JSONObject item = array.getJSONObject(i);
+                                    int id=item.getInt("id");
+                                    String userName = item.getString("user_name");
+                                    String goods_name = item.getString("goods_name");
+                                    String info = item.getString("info");
+                                    String add_time = item.getString("add_time");
                                     ScoreRecords scoreRecords = new ScoreRecords(id,userName, info, add_time, goods_name);
 
                                     mDateList.add(scoreRecords);
