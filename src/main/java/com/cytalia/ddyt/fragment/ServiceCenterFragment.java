@@ -68,8 +68,8 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_help:
-                Intent intent1 = new Intent(getActivity(), CommonProblem.class);
-                startActivity(intent1);
+                Intent helpIntent = new Intent(getActivity(), CommonProblem.class);
+                startActivity(helpIntent);
                 break;
             case R.id.iv_qq:
                 joinQQGroup();
@@ -77,8 +77,8 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
             case R.id.iv_tel:
                 // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
                 // Without it, startActivity throws a SecurityException.
-                Intent intent3 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:400-000-0000"));
-                startActivity(intent3);
+                Intent callIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:400-000-0000"));
+                startActivity(callIntent);
 
                 break;
             case R.id.iv_webchat:
@@ -108,8 +108,8 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
         dialog.setNegativeButton( "确认",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:13800000000"));
-                startActivity(intent2);
+                Intent callIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:13800000000"));
+                startActivity(callIntent);
 
             }
         }).setPositiveButton("取消",new DialogInterface.OnClickListener() {
