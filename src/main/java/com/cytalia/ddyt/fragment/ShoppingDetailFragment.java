@@ -127,17 +127,17 @@ public class ShoppingDetailFragment extends Fragment implements View.OnClickList
 
     /**
      * Builds the two tab pages. The view list order must match the tab title order: index 0 holds
-     * url1 under the intro title and index 1 holds url2 under the details title.
+     * introHtml under the intro title and index 1 holds detailsHtml under the details title.
      * setupWithViewPager takes its titles from the adapter.
      */
-    private void initViewpager(String url1, String url2) {
+    private void initViewpager(String introHtml, String detailsHtml) {
         View v_webView1 = inflater.inflate(R.layout.webviewlayout, null);
         View v_webView2 = inflater.inflate(R.layout.webviewlayout, null);
         WebView web1 = (WebView) v_webView1.findViewById(R.id.web_Shopping);
         WebView web2 = (WebView) v_webView2.findViewById(R.id.web_Shopping);
         WebViewUtil webViewUtil = WebViewUtil.getInstance(getActivity());
-        webViewUtil.loadingHTML(web1, url1);
-        webViewUtil.loadingHTML(web2, url2);
+        webViewUtil.loadingHTML(web1, introHtml);
+        webViewUtil.loadingHTML(web2, detailsHtml);
         ArrayList<View> mViewList = new ArrayList<>();
         mViewList.add(v_webView1);
         mViewList.add(v_webView2);
