@@ -63,8 +63,8 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
      */
     private String[] mDate=new String[]{"全部","最近七天","1个月","3个月"};
     private String[] mStyle=new String[]{"全部","充值","提现","投资","收益","回收本金","其他"};
-    private TradeGridViewAdapter mGridAdapter1;
-    private TradeGridViewAdapter mGridAdapter2;
+    private TradeGridViewAdapter mDateGridAdapter;
+    private TradeGridViewAdapter mTypeGridAdapter;
     private MyGridView_ScrollView gr_TradeDate;
     private MyGridView_ScrollView gr_TradeType;
 
@@ -322,7 +322,7 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
      */
     public Request getRecordsRequest(final int type,final int time,final int page){
         Log.i("fragment","获取："+type+","+time);
-        StringRequest recordsRequest = new StringRequest(Request.Method.POST, Default.TRANSACTION_RECORDS, mRecordsListener, mErrorListener) {
+        return new StringRequest(Request.Method.POST, Default.TRANSACTION_RECORDS, mRecordsListener, mErrorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
@@ -334,21 +334,20 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
                 return map;
             }
         };
-        return recordsRequest;
     }
     // 为分类添加数据
     private void addDateForGridView(Context context) {
-        mGridAdapter1 = new TradeGridViewAdapter(context);
+        mDateGridAdapter = new TradeGridViewAdapter(context);
         for (String str : mDate) {
-            mGridAdapter1.addDate(str);
+            mDateGridAdapter.addDate(str);
         }
-        gr_TradeDate.setAdapter(mGridAdapter1);
+        gr_TradeDate.setAdapter(mDateGridAdapter);
 
-        mGridAdapter2=new TradeGridViewAdapter(context);
+        mTypeGridAdapter=new TradeGridViewAdapter(context);
         for (String str:mStyle){
-            mGridAdapter2.addDate(str);
+            mTypeGridAdapter.addDate(str);
         }
-        gr_TradeType.setAdapter(mGridAdapter2);
+        gr_TradeType.setAdapter(mTypeGridAdapter);
 
         setGridViewListen();
     }
@@ -400,8 +399,8 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
 
                 refreshByAuto(mSelectType,mSelectDate);
 
-                mGridAdapter1.setSeclection(position);
-                mGridAdapter1.notifyDataSetChanged();
+                mDateGridAdapter.setSeclection(position);
+                mDateGridAdapter.notifyDataSetChanged();
 
             }
         });
@@ -412,8 +411,8 @@ public class TradeRecordsFragment extends Fragment implements SwipeRefreshLayout
                 mSelectType=position+1;
 
                 refreshByAuto(mSelectType,mSelectDate);
-                mGridAdapter2.setSeclection(position);
-                mGridAdapter2.notifyDataSetChanged();
+                mTypeGridAdapter.setSeclection(position);
+                mTypeGridAdapter.notifyDataSetChanged();
             }
         });
 
