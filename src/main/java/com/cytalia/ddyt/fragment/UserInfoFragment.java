@@ -128,8 +128,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		if (isVisibleToUser && mSharedPreferences != null) {
 			isLogIn = mSharedPreferences.getBoolean("is_Logined", false);
 			if (!isLogIn) {
-				Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			}
 
 		}
@@ -169,25 +169,25 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 						if (getActivity() == null) {
 							return;
 						}
-						JSONObject mJB;
+						JSONObject userData;
 						try {
 							int status = jsonObject.getInt("status");
 							if (status == 1) {
-								mJB = jsonObject.getJSONObject("user_data");
-								tv_user_name.setText(mJB
+								userData = jsonObject.getJSONObject("user_data");
+								tv_user_name.setText(userData
 										.getString("user_name"));
 								// Always two decimals with at least one integer digit, e.g. 1234.5
 								// gives "1234.50" and 0 gives "0.00".
 								DecimalFormat df = new DecimalFormat("##0.00");
-								tv_earnMoney.setText(df.format(mJB.getDouble("leijishouyi"))+"元");
-								tv_user_available_amount.setText(df.format(mJB.getDouble("zichanzonge"))+"元");
-								tv_user_general_assets.setText("可用金额："+df.format(mJB.getDouble("keyongjine"))+"元");
+								tv_earnMoney.setText(df.format(userData.getDouble("leijishouyi"))+"元");
+								tv_user_available_amount.setText(df.format(userData.getDouble("zichanzonge"))+"元");
+								tv_user_general_assets.setText("可用金额："+df.format(userData.getDouble("keyongjine"))+"元");
 								SharedPreferences.Editor editor = mSharedPreferences.edit();
 								// Stored as the formatted string, so readers of "canUseMoney" get
 								// text such as "1234.50", not a number.
-								editor.putString("canUseMoney",df.format(mJB.getDouble("keyongjine"))).commit();
+								editor.putString("canUseMoney",df.format(userData.getDouble("keyongjine"))).commit();
 								ImageLoaderUtil.getImage(getActivity(),
-										img_user_header, mJB
+										img_user_header, userData
 												.getString("touxiang"),
 										R.mipmap.ic_user_header,
 										R.mipmap.ic_user_header);
@@ -371,9 +371,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.change_head:
-			Intent intent11 = new Intent(getActivity(),
+			Intent changeHeadIntent = new Intent(getActivity(),
 					UserManagementActivity.class);
-			startActivity(intent11);
+			startActivity(changeHeadIntent);
 			break;
 		case R.id.message:
 			Intent  intentNews=new Intent(getActivity(),
@@ -381,25 +381,25 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 			startActivity(intentNews);
 			break;
 		case R.id.withdrawal:
-			Intent intent9 = new Intent(getActivity(),
+			Intent withdrawalIntent = new Intent(getActivity(),
 					CashAdvanceActivity.class);
-			startActivity(intent9);
+			startActivity(withdrawalIntent);
 			break;
 		case R.id.recharge:
-			Intent intent10 = new Intent(getActivity(),
+			Intent rechargeIntent = new Intent(getActivity(),
 					RechargeReadyActivity.class);
-			startActivity(intent10);
+			startActivity(rechargeIntent);
 			break;
 		case R.id.ll_myassets:
-			Intent intent3 = new Intent(getActivity(),
+			Intent assetsIntent = new Intent(getActivity(),
 					PropertyTotalActivity.class);
-			startActivity(intent3);
+			startActivity(assetsIntent);
 			break;
 
 		case R.id.myinvest:
-			Intent intent4 = new Intent(getActivity(),
+			Intent investIntent = new Intent(getActivity(),
 					MyInvtestManagerActivity.class);
-			startActivity(intent4);
+			startActivity(investIntent);
 			break;
 			
 		case R.id.myCurrenttreasure:
@@ -410,31 +410,31 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		
 		// The bank card row opens the same screen as withdrawal.
 		case R.id.mybankcard:
-			Intent intent6 = new Intent(getActivity(),
+			Intent bankCardIntent = new Intent(getActivity(),
 					CashAdvanceActivity.class);
-			startActivity(intent6);
+			startActivity(bankCardIntent);
 			break;
 
 		case R.id.aboutus:
-			Intent intent7 = new Intent(getActivity(),
+			Intent aboutIntent = new Intent(getActivity(),
 					AboutCompanyActivity.class);
-			startActivity(intent7);
+			startActivity(aboutIntent);
 			break;
 
 		case R.id.servicecenter:
-			Intent intent2 = new Intent(getActivity(),
+			Intent serviceIntent = new Intent(getActivity(),
 					ServiceCenterActivity.class);
-			startActivity(intent2);
+			startActivity(serviceIntent);
 			break;
 		// Settings and the header row both open the account management screen.
 		case R.id.setting:
-			Intent intent8 = new Intent(getActivity(),
+			Intent settingIntent = new Intent(getActivity(),
 					UserManagementActivity.class);
-			startActivity(intent8);
+			startActivity(settingIntent);
 			break;
 		case R.id.bt_goToLogIn:
-			Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-			startActivity(intent1);
+			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+			startActivity(loginIntent);
 			break;
 
 		}
