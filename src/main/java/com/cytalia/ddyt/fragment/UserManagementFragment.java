@@ -161,34 +161,34 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
                             int status = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
                             if (status == 1) {
-                                JSONObject mJb = jsonObject.getJSONObject("base_data");
-                                headUrl = mJb.getString("head_img");
+                                JSONObject baseData = jsonObject.getJSONObject("base_data");
+                                headUrl = baseData.getString("head_img");
                                 ImageLoaderUtil.getImage(getActivity(), mCircleHeadImage,
                                         headUrl, R.mipmap.ic_user_header, R.mipmap.ic_user_header);
-                                tv_UserName.setText(mJb.getString("user_name"));
-                                tv_UserTrueName.setText(mJb.getString("real_name"));
+                                tv_UserName.setText(baseData.getString("user_name"));
+                                tv_UserTrueName.setText(baseData.getString("real_name"));
                                 // The server puts this placeholder text in real_name when the user
                                 // is not verified. Any other value counts as verified and disables
                                 // the row. Nothing in this class enables it again.
-                                if ("未实名认证".equals(mJb.getString("real_name"))) {
+                                if ("未实名认证".equals(baseData.getString("real_name"))) {
                                     tv_isRealName.setText("未认证");
                                 } else {
                                     rl_renzhengTrueName.setEnabled(false);
                                     tv_isRealName.setText("已认证");
                                 }
-                                tv_IdentityCardNumber.setText(mJb.getString("idcard"));
-                                tv_phoneNumber.setText(mJb.getString("phone"));
+                                tv_IdentityCardNumber.setText(baseData.getString("idcard"));
+                                tv_phoneNumber.setText(baseData.getString("phone"));
                                 // Same rule as real_name: only this exact placeholder in phone
                                 // means unbound.
-                                if ("未手机认证".equals(mJb.getString("phone"))) {
+                                if ("未手机认证".equals(baseData.getString("phone"))) {
                                     tv_isBingdingPhone.setText("未绑定");
                                 } else {
                                     tv_isBingdingPhone.setText("已绑定");
                                 }
-                                tv_Email.setText(mJb.getString("user_email"));
+                                tv_Email.setText(baseData.getString("user_email"));
                                 // Only this exact placeholder in user_email means unbound; any
                                 // other text, including an empty string, shows as bound.
-                                if (!"未进行邮箱验证".equals(mJb.getString("user_email"))) {
+                                if (!"未进行邮箱验证".equals(baseData.getString("user_email"))) {
                                     tv_isBingdingEmail.setText("已绑定");
                                 } else {
                                     tv_isBingdingEmail.setText("未绑定");
@@ -196,7 +196,7 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
 
                                 // is_pin must be present. Without it a JSONException is thrown
                                 // after the fields above have already been filled in.
-                                boolean isSetPayPassWord = mJb.getBoolean("is_pin");
+                                boolean isSetPayPassWord = baseData.getBoolean("is_pin");
                                 sharedPreferences.edit().putBoolean(Default.IS_SETPAYPASSWORD, isSetPayPassWord).apply();
                                 if (isSetPayPassWord) {
                                     tv_isSetPayPSW.setText("已设置");
@@ -278,21 +278,21 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
                 startActivity(changeHead);
                 break;
             case R.id.rl_bangdingTel:
-                Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
-                startActivity(intent);
+                Intent bindPhoneIntent = new Intent(getActivity(), BindingPhoneActivity.class);
+                startActivity(bindPhoneIntent);
                 break;
             case R.id.rl_yangzhengEmail:
-                Intent intent1 = new Intent(getActivity(), BindingEmailActivity.class);
-                startActivity(intent1);
+                Intent bindEmailIntent = new Intent(getActivity(), BindingEmailActivity.class);
+                startActivity(bindEmailIntent);
                 break;
             case R.id.rl_renzhengTrueName:
-                Intent intent2 = new Intent(getActivity(), RealNameProveActivity.class);
-                startActivity(intent2);
+                Intent realNameIntent = new Intent(getActivity(), RealNameProveActivity.class);
+                startActivity(realNameIntent);
                 break;
             case R.id.layout_pay_password_setting:
                 //支付密码
-                Intent intent3 = new Intent(getActivity(), PayPasswordSettingActivity.class);
-                startActivity(intent3);
+                Intent payPasswordIntent = new Intent(getActivity(), PayPasswordSettingActivity.class);
+                startActivity(payPasswordIntent);
                 break;
             case R.id.bt_exitLogIn:
                 exitLogIn();
