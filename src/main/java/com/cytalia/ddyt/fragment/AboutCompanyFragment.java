@@ -102,14 +102,14 @@ public class AboutCompanyFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.rl_CompanyCredentials:
 
-                Intent intent1 = new Intent(getActivity(), CompanyCertificateActivity.class);
-                startActivity(intent1);
+                Intent certificateIntent = new Intent(getActivity(), CompanyCertificateActivity.class);
+                startActivity(certificateIntent);
 
                 break;
 
             case R.id.brand_story:
-                Intent intent2 = new Intent(getActivity(), GrandStoryActity.class);
-                startActivity(intent2);
+                Intent storyIntent = new Intent(getActivity(), GrandStoryActity.class);
+                startActivity(storyIntent);
 
                 break;
             case R.id.toolbar_back:
