@@ -95,16 +95,16 @@ public class AwardManagerFragment extends Fragment implements View.OnClickListen
                             // Only status 1 fills the fields. Any other status shows the server
                             // message as a toast.
                             if (status == 1) {
-                                JSONObject mJb = jsonObject.getJSONObject("data");
+                                JSONObject data = jsonObject.getJSONObject("data");
                                 // Coupon count gets the unit 张 and amounts get 元. The integral
                                 // values are shown without a unit.
-                                tv_NoUsedCaoupons.setText(mJb.getString("n_num")+ "张");
-                                tv_NoUsedCaouponsMoney.setText(mJb.getString("n_money")+ "元");
-                                tv_UsedCouponsMoney.setText(mJb.getString("y_money")+ "元");
-                                tv_PassTimeCouponsMonney.setText(mJb.getString("ex_money")+ "元");
-                                tv_AllIntegral.setText(mJb.getString("integral"));
-                                tv_CanUseIntegtal.setText(mJb.getString("active_integral"));
-                                tv_UsedIntegtal.setText(mJb.getString("invest_credits"));
+                                tv_NoUsedCaoupons.setText(data.getString("n_num")+ "张");
+                                tv_NoUsedCaouponsMoney.setText(data.getString("n_money")+ "元");
+                                tv_UsedCouponsMoney.setText(data.getString("y_money")+ "元");
+                                tv_PassTimeCouponsMonney.setText(data.getString("ex_money")+ "元");
+                                tv_AllIntegral.setText(data.getString("integral"));
+                                tv_CanUseIntegtal.setText(data.getString("active_integral"));
+                                tv_UsedIntegtal.setText(data.getString("invest_credits"));
                             } else {
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
