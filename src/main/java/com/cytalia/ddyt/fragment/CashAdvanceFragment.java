@@ -53,7 +53,7 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
     private BankAdapter adapter;
     private SwipeRefreshLayout rflayout_BankCardList;
     private ArrayList<Bank> dateList;
-    private View view;
+    private View footerView;
     private String appToken;
     private int userID;
     private String mRealName;
@@ -113,15 +113,15 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
         // The footer is made and added once, since a recreated view reuses the same ListView.
-        if (view == null) {
-            view = LayoutInflater.from(getActivity()).inflate(R.layout.footer_addbankcard, null, false);
+        if (footerView == null) {
+            footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_addbankcard, null, false);
         }
         lv_BankCardList = (ListView) v.findViewById(R.id.lv_BankCardList);
         lv_BankCardList.setDividerHeight(12);
         // The footer is the add-card row and sits after every card, so its click position equals
         // dateList.size(). It is added before setAdapter, which older ListView versions require.
         if (lv_BankCardList.getFooterViewsCount() == 0) {
-            lv_BankCardList.addFooterView(view);
+            lv_BankCardList.addFooterView(footerView);
         }
         rflayout_BankCardList = (SwipeRefreshLayout) v.findViewById(R.id.rflayout_BankCardList);
         rflayout_BankCardList.setColorSchemeResources(R.color.red_500);
@@ -202,7 +202,7 @@ public class CashAdvanceFragment extends Fragment implements SwipeRefreshLayout.
                             Bank bank = new Bank(id, bankName, banknum, bankIcon);
                             dateList.add(bank);
                             if (dateList.size() >= 0) {
-                                view.setVisibility(View.GONE);
+                                footerView.setVisibility(View.GONE);
                             }
                         }
                     } else
