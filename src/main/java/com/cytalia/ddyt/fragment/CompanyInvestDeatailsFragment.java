@@ -231,25 +231,25 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
             case 1:
             case 2:
                 //债权转让信息隐藏
-                ((RadioButton) mTabsRadioGroup.getChildAt(2)).setVisibility(View.GONE);
-                ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(2).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(3).setVisibility(View.GONE);
 
                 mEntrepreneurshipDetailLayout.setVisibility(View.VISIBLE);
                 break;
             //固定资产信息
             case 3:
-                ((RadioButton) mTabsRadioGroup.getChildAt(1)).setVisibility(View.GONE);
-                ((RadioButton) mTabsRadioGroup.getChildAt(2)).setVisibility(View.GONE);
-                ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(1).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(2).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(3).setVisibility(View.GONE);
 
                 mFixedDetailLayout.setVisibility(View.VISIBLE);
                 break;
             //债权转让,进入时显示转让详情
             case 4:
-                ((RadioButton) mTabsRadioGroup.getChildAt(0)).setVisibility(View.GONE);
-                ((RadioButton) mTabsRadioGroup.getChildAt(1)).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(0).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(1).setVisibility(View.GONE);
                 ((RadioButton) mTabsRadioGroup.getChildAt(2)).setChecked(true);
-                ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.GONE);
+                mTabsRadioGroup.getChildAt(3).setVisibility(View.GONE);
                 ll_isDebentureInvest.setVisibility(View.VISIBLE);
                 break;
 
@@ -314,24 +314,24 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
     /**
      * 设置共有基本数据
      */
-    private void setBaseData(Financing objects) {
-        tv_LimitTimeDetail.setText("期限" + objects.getmLimitDays());
-        tv_rateYearDetail.setText(objects.getRatYear() + "%");
-        tv_PercentDetail.setText(objects.getmProgress() + "%");
-        tv_CanInvestMoney.setText(objects.getNeedMoney() + "元");
+    private void setBaseData(Financing financing) {
+        tv_LimitTimeDetail.setText("期限" + financing.getmLimitDays());
+        tv_rateYearDetail.setText(financing.getRatYear() + "%");
+        tv_PercentDetail.setText(financing.getmProgress() + "%");
+        tv_CanInvestMoney.setText(financing.getNeedMoney() + "元");
         // The cast drops the fraction, so a progress of 99.9 shows "99.9%" as text but 99 on the
         // bar.
-        prg_PercentDetail.setProgress((int) objects.getmProgress());
-        tv_PayStyleDetail.setText(objects.getRepaymentType());
+        prg_PercentDetail.setProgress((int) financing.getmProgress());
+        tv_PayStyleDetail.setText(financing.getRepaymentType());
     }
 
     /**
      * 请求网络数据
      *
      * @param path
-     * @param paramter
+     * @param investId
      */
-    private void getDate(String path, final String paramter) {
+    private void getDate(String path, final String investId) {
 
         // The preferences are fetched here because only the response callbacks write the reward
         // flag.
@@ -341,10 +341,10 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
         // "?bid=12&p=1", and other tags give path + "?bid=12".
         if (mTag == 4) {
             stringBuilder = new StringBuilder(path)
-                    .append("?bid=").append(paramter).append("&p=" + 1);
+                    .append("?bid=").append(investId).append("&p=" + 1);
         } else {
             stringBuilder = new StringBuilder(path)
-                    .append("?bid=").append(paramter);
+                    .append("?bid=").append(investId);
         }
 
         // A fresh list and adapter are bound before the request is sent, so the record list shows
@@ -372,27 +372,27 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
 
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
-                        JSONObject mJb = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
 
                         switch (mTag) {
                             case 1:
                             case 2:
                                 //是否有奖励
-                                final int isReward = mJb.getInt("is_chj");
+                                final int isReward = data.getInt("is_chj");
                                 // The flag goes into the app-wide default preferences under one
                                 // key, so it always holds the value of the last project loaded
                                 // here.
                                 mPreferences.edit().putInt(PRE_IS_REWARD,isReward).commit();
                                 // Only the value 1 shows the fourth tab. Any other value hides it.
                                 if (isReward == 1) {
-                                    ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.VISIBLE);
+                                    mTabsRadioGroup.getChildAt(3).setVisibility(View.VISIBLE);
                                 } else {
-                                    ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.GONE);
+                                    mTabsRadioGroup.getChildAt(3).setVisibility(View.GONE);
                                 }
 
                                 //企业信息赋值
                                 CompanyInvest companyInvest = new CompanyInvest();
-                                companyInvest.fromJson(mJb);
+                                companyInvest.fromJson(data);
 
                                 mFinancing = companyInvest;
 
@@ -442,7 +442,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                                 mLoanDetailTv.setText(Html.fromHtml(companyInvest.getDetail(), imageGetter, null));
 
                                 //凭证图片
-                                final JSONArray array = mJb.getJSONArray("borrow_img_thumb"); //缩略图
+                                final JSONArray array = data.getJSONArray("borrow_img_thumb"); //缩略图
                                 // The HD array is read only when thumbnails exist. On an empty
                                 // thumbnail array the loop never runs, so the null here is never
                                 // read. If the HD array is shorter than the thumbnail array,
@@ -451,7 +451,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                                 JSONArray arrayHD = null;
                                 if (array.length() > 0)
                                 {
-                                    arrayHD = mJb.getJSONArray("borrow_img_hd"); //高清图
+                                    arrayHD = data.getJSONArray("borrow_img_hd"); //高清图
                                 }
                                 final ArrayList<String> list = new ArrayList<>();
                                 final ArrayList<String> imgHDList = new ArrayList<>();
@@ -484,17 +484,17 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                             //固定资产信息
                             case 3:
                                 //是否有奖励
-                                final int isRewardFixed = mJb.getInt("is_chj");
+                                final int isRewardFixed = data.getInt("is_chj");
                                 mPreferences.edit().putInt(PRE_IS_REWARD,isRewardFixed).commit();
                                 if (isRewardFixed == 1) {
-                                    ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.VISIBLE);
+                                    mTabsRadioGroup.getChildAt(3).setVisibility(View.VISIBLE);
                                 } else {
-                                    ((RadioButton) mTabsRadioGroup.getChildAt(3)).setVisibility(View.GONE);
+                                    mTabsRadioGroup.getChildAt(3).setVisibility(View.GONE);
                                 }
 
                                 //固定资产信息赋值
                                 PropertyInvest propertyInvest = new PropertyInvest();
-                                propertyInvest.fromJsonOfDetail(mJb);
+                                propertyInvest.fromJsonOfDetail(data);
 
                                 mFinancing = propertyInvest;
 
@@ -505,7 +505,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                                 tv_propertyInvestEndTime.setText(propertyInvest.getEndTime());
                                 tv_propertyInvestCondition.setText(propertyInvest.getmJoinConditon());
                                 //进行图文混排
-                                Html.ImageGetter imageGetter2 = new Html.ImageGetter() {
+                                Html.ImageGetter borrowInfoImageGetter = new Html.ImageGetter() {
                                     @Override
                                     public Drawable getDrawable(String source) {
                                         final NetDrawable drawable = new NetDrawable();
@@ -528,7 +528,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                                     }
                                 };
 
-                                mBorrowInfoTv.setText(Html.fromHtml(propertyInvest.getmDetails(), imageGetter2, null));
+                                mBorrowInfoTv.setText(Html.fromHtml(propertyInvest.getmDetails(), borrowInfoImageGetter, null));
 
                                 break;
                             default:
@@ -536,7 +536,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                         }
 
                         //投资记录信息
-                        JSONArray recordArray = mJb.getJSONArray("invest_log");
+                        JSONArray recordArray = data.getJSONArray("invest_log");
                         for (int i = 0; i < recordArray.length(); i++) {
                             JSONObject json = recordArray.getJSONObject(i);
                             String time = json.getString("add_time");
@@ -575,16 +575,16 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
 
         // Both requests use the same URL, but only one is queued, chosen by mTag below. This
         // response has no status check, and it reads "detail" instead of "data".
-        final JsonObjectRequest request1Deb = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest debentureRequest = new JsonObjectRequest(Request.Method.GET, stringBuilder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
              //债权转让
                 Log.d("fragment", "债权转让：" + jsonObject.toString());
                 try {
-                    JSONObject mJbDeb = jsonObject.getJSONObject("detail");
+                    JSONObject detail = jsonObject.getJSONObject("detail");
 
                     DebentureInvest debentureInvest = new DebentureInvest();
-                    debentureInvest.fromJsonOfDetail(mJbDeb);
+                    debentureInvest.fromJsonOfDetail(detail);
                     mFinancing = debentureInvest;
 
                     // The base fields are filled inline instead of through setBaseData so the term
@@ -616,7 +616,7 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
 
         //债权转让使用单独的请求
         if (mTag == 4)
-            mRequestQueue.add(request1Deb);
+            mRequestQueue.add(debentureRequest);
         else
             mRequestQueue.add(request);
 
@@ -664,11 +664,11 @@ public class CompanyInvestDeatailsFragment extends Fragment implements View.OnCl
                 break;
             //更多（投资记录）
             case R.id.btn_more:
-                Intent intent2 = new Intent(getActivity(), InvestRecordsActivity.class);
+                Intent recordsIntent = new Intent(getActivity(), InvestRecordsActivity.class);
                 // The records screen receives the same tag and id under the keys "mTag" and "mId".
-                intent2.putExtra("mTag", mTag);
-                intent2.putExtra("mId", mId);
-                startActivity(intent2);
+                recordsIntent.putExtra("mTag", mTag);
+                recordsIntent.putExtra("mId", mId);
+                startActivity(recordsIntent);
                 break;
 
             default:break;
