@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class CooperationFragment extends Fragment {
 
-	private TextView wv;
+	private TextView tv_content;
 	RequestQueue mRequestQueue;
 	private String content;
 
@@ -58,7 +58,7 @@ public class CooperationFragment extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}finally{
-							wv.setText(content);
+							tv_content.setText(content);
 							tv_title.setText(message);
 						}
 					}
@@ -72,7 +72,7 @@ public class CooperationFragment extends Fragment {
 	}
 
 	private void initView(View v) {
-		wv = (TextView) v.findViewById(R.id.cooperation);
+		tv_content = (TextView) v.findViewById(R.id.cooperation);
 		ImageView back = (ImageView) v.findViewById(R.id.toolbar_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
