@@ -31,7 +31,6 @@ import com.cytalia.ddyt.ui.RefreshLayout;
 import com.cytalia.ddyt.util.Default;
 import com.cytalia.ddyt.util.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -193,10 +192,10 @@ public class CouponsListFragment extends Fragment implements SwipeRefreshLayout.
 								}
 								JSONArray array = jsonObject.getJSONArray("expand_list");
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject mJb = array.getJSONObject(i);
+									JSONObject item = array.getJSONObject(i);
 
 									Coupon coupon = new Coupon();
-									coupon.fromJson(mJb);
+									coupon.fromJson(item);
 									mDateList.add(coupon);
 								}
 
@@ -244,7 +243,7 @@ public class CouponsListFragment extends Fragment implements SwipeRefreshLayout.
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent i = new Intent();
-					i.putExtra("couponInfo", (Serializable) mDateList.get(position));
+					i.putExtra("couponInfo", mDateList.get(position));
 					getActivity().setResult(1, i);
 					getActivity().finish();
 				}
