@@ -106,9 +106,9 @@ public class DebentureCanTransferFragment extends Fragment implements SwipeRefre
 								
 								JSONArray array = jsonObject.getJSONArray("change");
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject mObj = array.getJSONObject(i);
+									JSONObject item = array.getJSONObject(i);
 									DebentureCanTransfer debentureCanTransfer = new DebentureCanTransfer();
-									debentureCanTransfer = debentureCanTransfer.getFromJson(mObj);
+									debentureCanTransfer = debentureCanTransfer.getFromJson(item);
 									mDateList.add(debentureCanTransfer);
 								}
 							}
