@@ -108,9 +108,9 @@ public class DebentureInvestFragment extends Fragment implements SwipeRefreshLay
 								Log.d("fragment", jsonObject.toString());
 								JSONArray array = jsonObject.getJSONArray("borrow_data");
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject mJb=array.getJSONObject(i);
+									JSONObject item=array.getJSONObject(i);
 									DebentureInvest debentureInvest=new DebentureInvest();
-									debentureInvest.fromJson(mJb);
+									debentureInvest.fromJson(item);
 									mDateList.add(debentureInvest);
 								}
 
