@@ -22,10 +22,10 @@ import java.util.ArrayList;
  */
 public class DebentureListFragment extends Fragment {
     private View rootView;
-    private Fragment mFragment1;
-    private Fragment mFragment2;
-    private Fragment mFragment3;
-    private Fragment mFragment4;
+    private Fragment mCanTransferFragment;
+    private Fragment mTransferringFragment;
+    private Fragment mTransferredFragment;
+    private Fragment mBoughtFragment;
     private TabLayout tablayout_Debenture;
     private ViewPager vp_Debenture;
     private Toolbar toolbar;
@@ -57,15 +57,15 @@ public class DebentureListFragment extends Fragment {
     }
 
     private void initDate() {
-        mFragment1=new DebentureCanTransferFragment();
-        mFragment2=new DebentureTransferIngFragmen();
-        mFragment3=new DebentureTransferAlreadyFragment();
-        mFragment4=new DebentureTransferBuyFragment();
+        mCanTransferFragment=new DebentureCanTransferFragment();
+        mTransferringFragment=new DebentureTransferIngFragmen();
+        mTransferredFragment=new DebentureTransferAlreadyFragment();
+        mBoughtFragment=new DebentureTransferBuyFragment();
         mDateList=new ArrayList<>();
-        mDateList.add(mFragment1);
-        mDateList.add(mFragment2);
-        mDateList.add(mFragment3);
-        mDateList.add(mFragment4);
+        mDateList.add(mCanTransferFragment);
+        mDateList.add(mTransferringFragment);
+        mDateList.add(mTransferredFragment);
+        mDateList.add(mBoughtFragment);
         vp_Debenture.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             // Titles are looked up by pager position. Their order must match mDateList, and there
             // must be at least as many titles as list entries.
