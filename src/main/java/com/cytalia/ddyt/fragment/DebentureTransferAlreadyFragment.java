@@ -118,7 +118,7 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
         // page as an argument rather than reading pageCount.
         pageCount=1;
     }
-    public void getDate(final int pageCount){
+    public void getDate(final int page){
         RequestQueue requestQueue = RequestQueueBuilder.getInstance(getActivity())
                 .build();
         StringRequest request=new StringRequest(Request.Method.POST, Default.DEBENTURE_TRANSEFERALREADY, new Response.Listener<String>() {
@@ -136,9 +136,9 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
                     if(jsonObject.getInt("status")==1){
                         JSONArray array=jsonObject.getJSONArray("claims");
                         for(int i=0;i<array.length();i++){
-                            JSONObject mObj=array.getJSONObject(i);
+                            JSONObject item=array.getJSONObject(i);
                             DebentureTransferAlready debentureTransferAlready=new DebentureTransferAlready();
-                            debentureTransferAlready=debentureTransferAlready.getBeanFromJs(mObj);
+                            debentureTransferAlready=debentureTransferAlready.getBeanFromJs(item);
                             mDateList.add(debentureTransferAlready);
                         }
 
@@ -166,7 +166,7 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
                 if (!isRefresh) {
                     refresh_DebentureTranseferAlready.setLoading(false);
                     // The failed page is asked for again by the next load.
-                    DebentureTransferAlreadyFragment.this.pageCount--;
+                    pageCount--;
                 }
                 Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
             }
@@ -178,7 +178,7 @@ public class DebentureTransferAlreadyFragment extends Fragment implements SwipeR
                 map.put("app_token",mApp_Token);
                 // Page numbers start at 1 and are sent as decimal strings, e.g. page 3 becomes
                 // "3".
-                map.put("p",pageCount+"");
+                map.put("p",page+"");
                 return map;
         }};
         requestQueue.add(request);
