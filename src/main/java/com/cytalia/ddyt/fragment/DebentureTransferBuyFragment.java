@@ -120,9 +120,9 @@ public class DebentureTransferBuyFragment extends Fragment implements SwipeRefre
                         // after a refresh.
                         JSONArray array=jsonObject.getJSONArray("buydebt");
                         for(int i=0;i<array.length();i++){
-                            JSONObject mObj=array.getJSONObject(i);
+                            JSONObject item=array.getJSONObject(i);
                             DebentureTransferBuy debentureTransferBuy=new DebentureTransferBuy();
-                            debentureTransferBuy=debentureTransferBuy.getBeanFromJs(mObj);
+                            debentureTransferBuy=debentureTransferBuy.getBeanFromJs(item);
                             mDateList.add(debentureTransferBuy);
                         }
 
