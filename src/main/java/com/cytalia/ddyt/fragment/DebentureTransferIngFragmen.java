@@ -106,9 +106,9 @@ public class DebentureTransferIngFragmen extends Fragment implements SwipeRefres
                         // Each element of "onbonds" becomes one row, kept in server order.
                         JSONArray array=jsonObject.getJSONArray("onbonds");
                         for(int i=0;i<array.length();i++){
-                            JSONObject mObj=array.getJSONObject(i);
+                            JSONObject item=array.getJSONObject(i);
                             DebentureTransferIng debentureTransferIng=new DebentureTransferIng();
-                            debentureTransferIng=debentureTransferIng.getBeanfromJson(mObj);
+                            debentureTransferIng=debentureTransferIng.getBeanfromJson(item);
                             mDateList.add(debentureTransferIng);
                         }
 
