@@ -121,10 +121,10 @@ public class DisperseInvestFragment extends Fragment implements
     }
 
     /*初始化数据*/
-    private void initDate(String url, String projectType, int pageCount) {
+    private void initDate(String url, String projectType, int page) {
         // For example, url?type=1&p=3 requests the third page.
         StringBuilder stringBuilder = new StringBuilder(url)
-                .append("?type=").append(projectType).append("&p=").append(String.valueOf(pageCount));
+                .append("?type=").append(projectType).append("&p=").append(String.valueOf(page));
         //新建listener处理返回值
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
@@ -142,11 +142,11 @@ public class DisperseInvestFragment extends Fragment implements
                         if (isRefresh) {
                             mDateList.clear();
                         }
-                        JSONArray mJr = jsonObject.getJSONArray("borrow_data");
-                        for (int i = 0; i < mJr.length(); i++) {
-                            JSONObject mJb = mJr.getJSONObject(i);
+                        JSONArray array = jsonObject.getJSONArray("borrow_data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject item = array.getJSONObject(i);
                             DisperseInvest financing = new DisperseInvest();
-                            financing.fromJson(mJb);
+                            financing.fromJson(item);
                             mDateList.add(financing);
                         }
                     } else {
@@ -171,7 +171,7 @@ public class DisperseInvestFragment extends Fragment implements
                 }
                 // A failed page is asked for again by the next load-more.
                 if (!isRefresh) {
-                    DisperseInvestFragment.this.pageCount--;
+                    pageCount--;
                 }
                 rflayout_disperseInvest.setRefreshing(false);
                 rflayout_disperseInvest.setLoading(false);
