@@ -256,10 +256,10 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_getYZM:
-                String phoneNnmber = et_phoneNumber.getText().toString();
+                String phoneNumber = et_phoneNumber.getText().toString();
                 // Only checks that the number is non-empty, not its format.
-                if (phoneNnmber.length() > 0) {
-                    getYZM(phoneNnmber);
+                if (phoneNumber.length() > 0) {
+                    getYZM(phoneNumber);
                 } else {
                     Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }
@@ -276,7 +276,7 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
                     // the status or parse outcome, and by the error listener.
                     final Dialog dialog = RtxProgressDialog.createLoadingDialog(getActivity(), "正在添加...");
                     dialog.show();
-                    Response.Listener<String> postAddBankRequest = new Response.Listener<String>() {
+                    Response.Listener<String> addBankListener = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             if (getActivity() == null) {
@@ -309,7 +309,7 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
                         }
                     };
 
-                    StringRequest addRequest = new StringRequest(Request.Method.POST, Default.ADD_BANKCARD, postAddBankRequest, new Response.ErrorListener() {
+                    StringRequest addRequest = new StringRequest(Request.Method.POST, Default.ADD_BANKCARD, addBankListener, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (getActivity() == null) {
@@ -343,9 +343,9 @@ public class EditBankFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void getYZM(String phoneNmeber) {
+    private void getYZM(String phoneNumber) {
         StringBuilder stringBuilder = new StringBuilder(Default.retrievePasswordUrl)
-                .append("?cellphone=").append(phoneNmeber);
+                .append("?cellphone=").append(phoneNumber);
         RequestQueue requestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
         //新建listener处理返回值
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
