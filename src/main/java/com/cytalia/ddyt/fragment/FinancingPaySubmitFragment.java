@@ -286,54 +286,54 @@ public class FinancingPaySubmitFragment extends Fragment implements View.OnClick
                 // 显示支付对话框
                 PayDialogFragment payDialog = new PayDialogFragment(getActivity());
                 // 对话框的参数设置
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // 投资项目
-                b.putInt("investmentId", mPayDetail.getInvestmentId());
+                args.putInt("investmentId", mPayDetail.getInvestmentId());
                 // 支付金额
-                b.putDouble("payMoney", mPayDetail.getPayMoney());
+                args.putDouble("payMoney", mPayDetail.getPayMoney());
                 // 理财类型
-                b.putInt("financingType", mFinancingType);
+                args.putInt("financingType", mFinancingType);
                 // 优惠券选择
                 if (mFinancingType == 1 ||
                         mFinancingType == 2 ||
                         mFinancingType == 3) {
                     if (mSelectedCoupon != null) { // 用户使用了优惠券
-                        b.putInt("couponId", mSelectedCoupon.getId()); // 优惠券ID
+                        args.putInt("couponId", mSelectedCoupon.getId()); // 优惠券ID
                     }
                 }
                 // 类型3增加选择支付方式
                 if (mFinancingType == 3) {
-                    b.putInt("chooseWay", mChooseWay);
+                    args.putInt("chooseWay", mChooseWay);
                 }
-                payDialog.setArguments(b);
+                payDialog.setArguments(args);
                 // 展示对话框
                 payDialog.show(getActivity().getSupportFragmentManager(), "pay");
                 break;
             case R.id.btn_pay1:
-                PayDialogFragment payDialog1 = new PayDialogFragment(getActivity());
+                PayDialogFragment dingtoubaoPayDialog = new PayDialogFragment(getActivity());
                 // 对话框的参数设置
-                Bundle b1 = new Bundle();
+                Bundle dingtoubaoArgs = new Bundle();
                 // 投资项目
-                b1.putInt("investmentId", Integer.parseInt(dingtoubao.getBid()));
+                dingtoubaoArgs.putInt("investmentId", Integer.parseInt(dingtoubao.getBid()));
                 // 支付金额
-                b1.putDouble("payMoney", Integer.parseInt(dingtoubao.getMoney()));
+                dingtoubaoArgs.putDouble("payMoney", Integer.parseInt(dingtoubao.getMoney()));
                 // 理财类型
-                b1.putInt("financingType", mFinancingType);
+                dingtoubaoArgs.putInt("financingType", mFinancingType);
                 // 优惠券选择
                 if (mFinancingType == 1 ||
                         mFinancingType == 2 ||
                         mFinancingType == 3) {
                     if (mSelectedCoupon != null) { // 用户使用了优惠券
-                        b1.putInt("couponId", mSelectedCoupon.getId()); // 优惠券ID
+                        dingtoubaoArgs.putInt("couponId", mSelectedCoupon.getId()); // 优惠券ID
                     }
                 }
                 // 类型3增加选择支付方式
                 if (mFinancingType == 3) {
-                    b1.putInt("chooseWay", mChooseWay);
+                    dingtoubaoArgs.putInt("chooseWay", mChooseWay);
                 }
-                payDialog1.setArguments(b1);
+                dingtoubaoPayDialog.setArguments(dingtoubaoArgs);
                 // 展示对话框
-                payDialog1.show(getActivity().getSupportFragmentManager(), "pay");
+                dingtoubaoPayDialog.show(getActivity().getSupportFragmentManager(), "pay");
                 break;
             case R.id.layout_choose_coupon: //点击选择优惠券按钮
                 if (mIsChooseCoupon) {
