@@ -77,7 +77,7 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     //轮播控件
     private Advertisements mAdvertisements;
     //网络请求
-    RequestQueue mRequest;
+    RequestQueue mRequestQueue;
     //登录界面的sharePreferences对象
     private SharedPreferences mSharedPreferences;
     //是否正在刷新
@@ -91,16 +91,16 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRequest = RequestQueueBuilder.getInstance(getActivity()).build();
+        mRequestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
 
         //动态的注册广播接收者
         receiver = new FindBroadcast();
         // The receiver is registered on the host activity in onCreate and unregistered in
         // onDestroy, so it outlives a recreated view. It calls onRefresh against whatever views
         // are bound at that moment.
-        IntentFilter filte = new IntentFilter();
-        filte.addAction(Default.ACTION_CHANGE_FIND);
-        getActivity().registerReceiver(receiver, filte);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Default.ACTION_CHANGE_FIND);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FindFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         });
 
         //添加到队列
-        mRequest.add(request);
+        mRequestQueue.add(request);
     }
 
     /**
