@@ -126,10 +126,10 @@ public class FlexibleInvestFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    JSONObject mJb = jsonObject.getJSONObject("bao");
+                    JSONObject bao = jsonObject.getJSONObject("bao");
                     FlexibleInvest flexibleInvest = new FlexibleInvest();
                     flexibleInvest.setmName("耕地宝");
-                    flexibleInvest.fromJson(mJb);
+                    flexibleInvest.fromJson(bao);
                     mFinancing = flexibleInvest;
                     tv_interest_rate.setText(flexibleInvest.getRatYear() + "%");
                     tv_term.setText(flexibleInvest.getmLimitDays());
