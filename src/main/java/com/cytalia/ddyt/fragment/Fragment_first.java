@@ -118,22 +118,22 @@ public class Fragment_first extends Fragment implements View.OnClickListener, Sw
                                 // Final because the confirm listener captures it; the link opens
                                 // only if the user confirms.
                                 final String urls = jsonObject.getString("urls");
-                                AlertDialog.Builder bulider = new AlertDialog.Builder(getActivity());
-                                bulider.setTitle("更新提示").setMessage(message);
-                                bulider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                builder.setTitle("更新提示").setMessage(message);
+                                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         updateVersion(urls);
                                         dialog.dismiss();
                                     }
                                 });
-                                bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                bulider.show();
+                                builder.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -151,9 +151,8 @@ public class Fragment_first extends Fragment implements View.OnClickListener, Sw
      */
     private void updateVersion(String url) {
 
-        String uriStr=url;
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(uriStr));
+                Uri.parse(url));
 
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
