@@ -144,9 +144,9 @@ public class Fragment_second extends Fragment implements View.OnClickListener, A
                             if (mDateList.isEmpty()) {
                                 JSONArray array = jsonObject.getJSONArray("borrow_data");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject mJB = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     Financing financing = new Financing();
-                                    financing.fromJson(mJB);
+                                    financing.fromJson(item);
                                     mDateList.add(financing);
                                 }
                             }
