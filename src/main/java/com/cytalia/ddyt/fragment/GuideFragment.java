@@ -1,5 +1,6 @@
 package com.cytalia.ddyt.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 记下引导页已看过，StartActivity下次直接进入MainActivity
-        getActivity().getSharedPreferences("lead_config", 0).edit()
+        getActivity().getSharedPreferences("lead_config", Context.MODE_PRIVATE).edit()
                 .putBoolean(Default.IS_FIRST, false).commit();
         Intent i = new Intent(getActivity(), MainActivity.class);
         startActivity(i);
