@@ -126,7 +126,7 @@ setHasOptionsMenu(true);  //  菜单选项
         builder.append(Default.mCompauInvestRecords).append("?" + "p=").append(page) .append("&" + "bid=") .append(mId);
         Log.d("fragment", builder.toString());
         // Both requests are built on every call, but only one is queued, chosen by mTag.
-        JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest recordsRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
 
 
             @Override
@@ -142,24 +142,23 @@ setHasOptionsMenu(true);  //  菜单选项
                     }
 
 
-                    JSONObject mJso=jsonObject;
-                    int encaData = mJso.getInt("status");
+                    int status = jsonObject.getInt("status");
 
                     // Status 1 means data is present. Any other status shows the server's
                     // "message" text.
-                    if(encaData == 1){
+                    if(status == 1){
 
-                        JSONArray mDataJl = mJso.getJSONArray("data");
+                        JSONArray array = jsonObject.getJSONArray("data");
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
-                        for (int i=0;i<mDataJl.length();i++){
+                        for (int i=0;i<array.length();i++){
 
-                            JSONObject  mJb = mDataJl.getJSONObject(i);
-                            String mAdd_time = mJb.getString("add_time");
-                            String mUser_name = mJb.getString("user_name");
-                            String mInvestor_capital=mJb.getString("investor_capital");
-                            int mIs_auto=mJb.getInt("is_auto");
+                            JSONObject  item = array.getJSONObject(i);
+                            String mAdd_time = item.getString("add_time");
+                            String mUser_name = item.getString("user_name");
+                            String mInvestor_capital=item.getString("investor_capital");
+                            int mIs_auto=item.getInt("is_auto");
                             // The third argument is always 0, and add_time is passed as the raw
                             // string.
                             InvestRecords records=new InvestRecords(mAdd_time,mUser_name,0,mInvestor_capital,mIs_auto);
@@ -181,11 +180,11 @@ setHasOptionsMenu(true);  //  菜单选项
             }
         } , new CommonErrorListener(getActivity()));
         //另一个接口的数据请求
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder debentureBuilder = new StringBuilder();
         // This uses the pageCount field instead of the page parameter. Both callers pass
         // pageCount, so the two match.
-        builder1.append(Default.mDebentureDebDetail).append("?" + "p=").append(pageCount) .append("&" + "bid=") .append(mId);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, builder1.toString(), null, new Response.Listener<JSONObject>() {
+        debentureBuilder.append(Default.mDebentureDebDetail).append("?" + "p=").append(pageCount) .append("&" + "bid=") .append(mId);
+        JsonObjectRequest debentureRequest = new JsonObjectRequest(Request.Method.GET, debentureBuilder.toString(), null, new Response.Listener<JSONObject>() {
 
 
             @Override
@@ -198,20 +197,19 @@ setHasOptionsMenu(true);  //  菜单选项
                     }
 
 
-                    JSONObject mJso=jsonObject;
-                    int encaData = mJso.getInt("status");
+                    int status = jsonObject.getInt("status");
 
-                    if(encaData == 1){
+                    if(status == 1){
                         // This endpoint returns its rows under "investlog" with "investor_uname",
                         // unlike "data" and "user_name" above.
-                        JSONArray mDataJl = mJso.getJSONArray("investlog");
-                        for (int i=0;i<mDataJl.length();i++){
+                        JSONArray array = jsonObject.getJSONArray("investlog");
+                        for (int i=0;i<array.length();i++){
 
-                            JSONObject  mJb = mDataJl.getJSONObject(i);
-                           String mAdd_time = mJb.getString("add_time");
-                            String mUser_name = mJb.getString("investor_uname");
-                            String mInvestor_capital=mJb.getString("investor_capital");
-                            int mIs_auto=mJb.getInt("is_auto");
+                            JSONObject  item = array.getJSONObject(i);
+                           String mAdd_time = item.getString("add_time");
+                            String mUser_name = item.getString("investor_uname");
+                            String mInvestor_capital=item.getString("investor_capital");
+                            int mIs_auto=item.getInt("is_auto");
                             InvestRecords records=new InvestRecords(mAdd_time,mUser_name,0,mInvestor_capital,mIs_auto);
                             mDateList.add(records);
                         }
@@ -231,9 +229,9 @@ setHasOptionsMenu(true);  //  菜单选项
             }
         } , new CommonErrorListener(getActivity()));
         if (mTag ==4){
-            mRequestQueue.add(jsonObjectRequest);
+            mRequestQueue.add(debentureRequest);
         }else {
-            mRequestQueue.add(jr);
+            mRequestQueue.add(recordsRequest);
         }
 
     }
