@@ -148,31 +148,31 @@ public class InvestmentManagerFragment extends Fragment implements SwipeRefreshL
         RequestQueue requestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
 
         //发送网络请求
-        StringRequest requset_getInvestmentManagerList = new StringRequest(Request.Method.POST, Default.INVESTMANAGEMENTLIST, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Default.INVESTMANAGEMENTLIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 //操作数据
                 if(isRefresh){
                     mDateList.clear();
                 }
-                JSONObject mJobj;
+                JSONObject jsonObject;
                 try {
-                    mJobj = new JSONObject(s);
-                    Log.d("fragment",mJobj.toString());
+                    jsonObject = new JSONObject(s);
+                    Log.d("fragment",jsonObject.toString());
 
-                    int mSatus = mJobj.getInt("status");
+                    int status = jsonObject.getInt("status");
                     // Only status 1 adds rows. Other statuses show the server's "message" text.
-                    if (mSatus==1){
-                        JSONArray mJarr=mJobj.getJSONArray("data");
-                        for(int i=0;i<mJarr.length();i++){
-                            JSONObject mObj = mJarr.getJSONObject(i);
+                    if (status==1){
+                        JSONArray array=jsonObject.getJSONArray("data");
+                        for(int i=0;i<array.length();i++){
+                            JSONObject item = array.getJSONObject(i);
                             InvestManagementRecord record=new InvestManagementRecord();
-                            record.fromJson(mObj);
+                            record.fromJson(item);
                             mDateList.add(record);
                         }
 
                     }else {
-                        Toast.makeText(getActivity(), mJobj.getString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -210,7 +210,7 @@ public class InvestmentManagerFragment extends Fragment implements SwipeRefreshL
             }
         };
         //去发送网络请求
-        requestQueue.add(requset_getInvestmentManagerList);
+        requestQueue.add(request);
     }
 
     @Override
