@@ -96,10 +96,10 @@ public class InviteFriendsFragment extends Fragment {
         setEvent();
     }
 
-    private void showShare(Context context, String platform, boolean silent) {
+    private void showShare(Context context, String platform, boolean showContentEdit) {
         OnekeyShare oks = new OnekeyShare();
         // 是否直接分享（true则不显示编辑页面）
-        oks.setSilent(!silent);
+        oks.setSilent(!showContentEdit);
         // 指定分享平台，和slient一起使用可以直接分享到指定的平台
         if (platform != null) {
             oks.setPlatform(platform);
