@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class LawIntroduceFragment extends Fragment {
 
     private TextView tv_title;
-    private TextView wv;
+    private TextView tv_content;
     private String content;
     RequestQueue mRequestQueue;
 
@@ -37,10 +37,10 @@ public class LawIntroduceFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_lawintroduce, null, false);
-        initView(inflate);
+        View rootView = inflater.inflate(R.layout.fragment_lawintroduce, null, false);
+        initView(rootView);
         initData();
-        return inflate;
+        return rootView;
     }
 
     private void initData() {
@@ -56,7 +56,7 @@ public class LawIntroduceFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    wv.setText(content);
+                    tv_content.setText(content);
                     tv_title.setText(message);
                 }
             }
@@ -69,7 +69,7 @@ public class LawIntroduceFragment extends Fragment {
     }
 
     private void initView(View v) {
-        wv = ((TextView) v.findViewById(R.id.tv_lawintroduce));
+        tv_content = ((TextView) v.findViewById(R.id.tv_lawintroduce));
         ImageView toolbar_back = (ImageView) v.findViewById(R.id.toolbar_back);
         toolbar_back.setOnClickListener(new View.OnClickListener() {
             @Override
