@@ -131,8 +131,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                 startActivity(intent);
                 break;
             case R.id.btn_retrieve:
-                Intent intent1 = new Intent(getActivity(), RetrievePasswordActivity.class);
-                startActivity(intent1);
+                Intent retrieveIntent = new Intent(getActivity(), RetrievePasswordActivity.class);
+                startActivity(retrieveIntent);
                 break;
             default:
                 break;
