@@ -133,20 +133,20 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             for (int j = 0; j < mImgResouceIds.size(); j++) {
                 ((RadioButton) mRadioGroup.getChildAt(j)).setChecked(false);
             }
-            ((RadioButton) mRadioGroup.getChildAt(i)).setChecked(true);
+            ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
