@@ -212,9 +212,7 @@ final class RewardRoutes {
             Store.integral(u, -g.cost, "兑换 " + g.name, t);
             String info = "规格：" + style + "，收货地址：" + q.t("province") + q.t("city") + q.t("area")
                     + q.t("address") + (q.t("remark").isEmpty() ? "" : "，备注：" + q.t("remark"));
-            Store.Exchange order = Store.exchange(u, g.name, info, t);
-            order.name = q.t("name");
-            order.phone = q.t("cellphone");
+            Store.exchange(u, g.name, info, t);
             Store.message(u, "兑换成功", "您已使用" + g.cost + "积分兑换" + g.name + "，我们将尽快为您发货。", t, 0);
             return ok("兑换成功，我们将尽快为您发货");
         });

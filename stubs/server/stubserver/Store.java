@@ -141,9 +141,6 @@ public final class Store {
         String goodsName;
         String info;
         long time;
-        /** The recipient of an exchange order (none for a lottery prize). */
-        String name;
-        String phone;
     }
 
     public static final class Integral {
