@@ -100,15 +100,11 @@ public class PayPasswordSettingFragment extends Fragment implements View.OnClick
 
         // 密码和token放在POST表单里发送，不放进URL
         final Map<String, String> params = new HashMap<>();
+        params.put("newpwd1", newPayPSW);
+        params.put("app_token", mApp_Token);
+        params.put("uid", mUserId + "");
         if (isSetPayPassWord) {//如果设置过交易密码
             params.put("oldpwd", oldPayPSW);
-            params.put("newpwd1", newPayPSW);
-            params.put("app_token", mApp_Token);
-            params.put("uid", mUserId + "");
-        } else {
-            params.put("newpwd1", newPayPSW);
-            params.put("app_token", mApp_Token);
-            params.put("uid", mUserId + "");
         }
         LogUtil.i("response", Default.SETPAYPASSWORD);
         RequestQueue requestQueue = RequestQueueBuilder.getInstance(getActivity()).build();
